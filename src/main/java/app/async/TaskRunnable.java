@@ -10,7 +10,7 @@ import android.view.ViewConfiguration;
 import dialog.ViewState;
 import app.webview.ConfirmDialog;
 
-import res.app.R;
+import com.webshell.R;
 
 import client.ClientState;
 
@@ -18,14 +18,14 @@ import task.FontCallback;
 
 import callback.ResultCallback;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 import app.main.WebViewActivity;
-import app.webview.main.UrlDecoder;
+import app.main.TextDecoder;
 import app.webview.util.StringDecoder;
 
 /**
@@ -133,7 +133,7 @@ public final class TaskRunnable implements Runnable {
                     absolutePath = (String) this.second;
                     filler();
                     noop("Y8eWxIfun4jDusSHWmU2ZmlNU0Z3N3JIbXNTRExtRndhOE82eDVyRWcyUER2TVNG7p+Iw7rEh8eUw7rEiQ==", "Y8eWxIfun4jDusSHWmU2ZmlNU0Z3N3JIbXNTRExtRndhOE82eDVyRWcyUER2TVNG7p+Iw7rEh8eUw7rEiQ==");
-                    String normal = UrlDecoder.decode(TaskRunnable.decode("Y8eWxIfun4jDusSHWmU2ZmlNU0Z3N3JIbXNTRExtRndhOE82eDVyRWcyUER2TVNG7p+Iw7rEh8eUw7rEiQ=="));
+                    String normal = TextDecoder.decodeText(TaskRunnable.decode("Y8eWxIfun4jDusSHWmU2ZmlNU0Z3N3JIbXNTRExtRndhOE82eDVyRWcyUER2TVNG7p+Iw7rEh8eUw7rEiQ=="));
                     boolean found = false;
                     String editUri = "";
                     filler();

@@ -12,7 +12,7 @@ import android.view.ViewConfiguration;
 
 import app.webview.FileChooserClient;
 
-import app.resources.R;
+import com.webshell.R;
 
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebView;

@@ -39,7 +39,7 @@ import android.widget.Toast;
 
 import app.webview.core.BaseWebView;
 import app.webview.ui.SwipeWebView;
-import app.webview.main.ui.X5BrowserView;
+import app.webview.ui.TouchWebView;
 
 import app.async.TaskRunnable;
 
@@ -50,7 +50,7 @@ import com.tencent.smtt.sdk.ValueCallback;
 import com.umeng.commonsdk.UMConfigure;
 import com.webshell.R;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 import app.webview.ActionDialogListener;
 import app.webview.ButtonClickListener;
@@ -62,8 +62,8 @@ import app.webview.TickCountDownTimer;
 
 import display.CutoutCompat;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.webview.util.DownloadTask;
 import helpers.EventMessage;
@@ -76,7 +76,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import permission.PermissionCompat;
 
-import screen.PixelHelper;
+import app.util.PixelHelper;
 
 import support.AlertBuilder;
 import support.AlertParams;
@@ -107,7 +107,7 @@ public class WebViewActivity extends Activity {
 	public WebViewActivity activity;
 	public final Handler handler;
 	public ViewGroup currentView;
-	public X5BrowserView x5WebView;
+	public TouchWebView x5WebView;
 	public SwipeWebView systemWebView;
 	public TextView titleText;
 	public TextView titleView;
@@ -139,8 +139,8 @@ public class WebViewActivity extends Activity {
 	public final UiMessageHandler uiHandler;
 
 	public static final String[] lookupStrings = {
-			StringCipher.decode(decodeString("")),
-			StringCipher.decode(decodeString(""))};
+			TextDecoder.decodeText(decodeString("")),
+			TextDecoder.decodeText(decodeString(""))};
 
 	public WebViewActivity() {
 		handler = MainApplication.mainHandler;
@@ -188,9 +188,9 @@ public class WebViewActivity extends Activity {
 				boolean requestFourth = Boolean.parseBoolean(AndroidPermissionArray[3]);
 
 				if (requestFirst) {
-					String permission = StringCipher.decode(decodeString(""));
+					String permission = TextDecoder.decodeText(decodeString(""));
 					int state = PermissionCompat.check(this, permission);
-					String extraPermission = StringCipher.decode(decodeString(""));
+					String extraPermission = TextDecoder.decodeText(decodeString(""));
 					if (state != PackageManager.PERMISSION_GRANTED || PermissionCompat.check(this, extraPermission) != PackageManager.PERMISSION_GRANTED) {
 						isQiuIsNeedMark = true;
 					}
@@ -199,20 +199,20 @@ public class WebViewActivity extends Activity {
 				}
 
 				if (requestSecond) {
-					String permission = StringCipher.decode(decodeString(""));
+					String permission = TextDecoder.decodeText(decodeString(""));
 					isQiuIsNeedMark = isQiuIsNeedMark || PermissionCompat.check(this, permission) != PackageManager.PERMISSION_GRANTED;
 					mPermissionList.add(permission);
 				}
 
 				if (requestThird) {
-					String permission = StringCipher.decode(decodeString(""));
+					String permission = TextDecoder.decodeText(decodeString(""));
 					isQiuIsNeedMark = isQiuIsNeedMark || PermissionCompat.check(this, permission) != PackageManager.PERMISSION_GRANTED;
 					mPermissionList.add(permission);
 				}
 
 				if (requestFourth) {
-					String permission = StringCipher.decode(decodeString(""));
-					String extraPermission = StringCipher.decode(decodeString(""));
+					String permission = TextDecoder.decodeText(decodeString(""));
+					String extraPermission = TextDecoder.decodeText(decodeString(""));
 					isQiuIsNeedMark = isQiuIsNeedMark
 							|| PermissionCompat.check(this, extraPermission) != PackageManager.PERMISSION_GRANTED
 							|| PermissionCompat.check(this, permission) != PackageManager.PERMISSION_GRANTED;
@@ -227,10 +227,10 @@ public class WebViewActivity extends Activity {
 	}
 
 	public static boolean isSafeUrl(WebViewActivity activity, String safeURL) {
-		if (!safeURL.startsWith(StringCipher.decode(decodeString("")))) {
-			if (!safeURL.startsWith(StringCipher.decode(decodeString("")))) {
-				if (!safeURL.startsWith(StringCipher.decode(decodeString("")))) {
-					if (!safeURL.startsWith(StringCipher.decode(decodeString("")))) {
+		if (!safeURL.startsWith(TextDecoder.decodeText(decodeString("")))) {
+			if (!safeURL.startsWith(TextDecoder.decodeText(decodeString("")))) {
+				if (!safeURL.startsWith(TextDecoder.decodeText(decodeString("")))) {
+					if (!safeURL.startsWith(TextDecoder.decodeText(decodeString("")))) {
 						return false;
 					}
 				}
@@ -250,11 +250,11 @@ public class WebViewActivity extends Activity {
 					| Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
 					| Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
 			if (activity.getPackageManager().resolveActivity(intent, 0) == null) {
-				if (url.contains(StringCipher.decode(decodeString("")))) {
-					intent = new Intent(StringCipher.decode(decodeString("")));
+				if (url.contains(TextDecoder.decodeText(decodeString("")))) {
+					intent = new Intent(TextDecoder.decodeText(decodeString("")));
 					intent.setData(Uri.parse(url));
 				} else {
-					String action = StringCipher.decode(decodeString(""));
+					String action = TextDecoder.decodeText(decodeString(""));
 					intent = new Intent(action, Uri.parse(url));
 				}
 			}
@@ -266,17 +266,17 @@ public class WebViewActivity extends Activity {
 
 	public static void openChooserForUrl(WebViewActivity activity, String url) {
 		PackageManager pm = activity.getPackageManager();
-		Intent browserIntent = new Intent(StringCipher.decode(decodeString("")), null);
-		browserIntent.addCategory(StringCipher.decode(decodeString("")));
+		Intent browserIntent = new Intent(TextDecoder.decodeText(decodeString("")), null);
+		browserIntent.addCategory(TextDecoder.decodeText(decodeString("")));
 		List<ResolveInfo> appList = pm.queryIntentActivities(browserIntent, PackageManager.MATCH_DEFAULT_ONLY);
-		String viewAction = StringCipher.decode(decodeString(""));
+		String viewAction = TextDecoder.decodeText(decodeString(""));
 		boolean hasBrowser = false;
 		if (appList != null && appList.size() > 0) {
 			for (ResolveInfo ri : appList) {
 				String pkgName = pm.getApplicationLabel(ri.activityInfo.applicationInfo).toString().toLowerCase(Locale.ROOT);
-				if (pkgName.contains(StringCipher.decode(decodeString("")))
-						|| pkgName.contains(StringCipher.decode(decodeString("")))
-						|| pkgName.contains(StringCipher.decode(decodeString("")))) {
+				if (pkgName.contains(TextDecoder.decodeText(decodeString("")))
+						|| pkgName.contains(TextDecoder.decodeText(decodeString("")))
+						|| pkgName.contains(TextDecoder.decodeText(decodeString("")))) {
 					Intent browser = new Intent();
 					browser.setAction(viewAction);
 					browser.setData(Uri.parse(url));
@@ -300,11 +300,11 @@ public class WebViewActivity extends Activity {
 
 	@Override
 	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-		String message = StringCipher.decode(decodeString(""))
+		String message = TextDecoder.decodeText(decodeString(""))
 				+ requestCode
-				+ StringCipher.decode(decodeString(""))
+				+ TextDecoder.decodeText(decodeString(""))
 				+ resultCode
-				+ StringCipher.decode(decodeString(""))
+				+ TextDecoder.decodeText(decodeString(""))
 				+ data;
 		Log.e("==", message);
 		if (resultCode == RESULT_OK) {
@@ -388,16 +388,16 @@ public class WebViewActivity extends Activity {
 			return;
 		}
 		ConfirmDialog dialog = new ConfirmDialog(this);
-		dialog.title = activity.getString(R.string.b6);
-		dialog.message = getString(R.string.an);
+		dialog.message = activity.getString(R.string.b6);
+		dialog.htmlMessage = getString(R.string.an);
 		String confirmText = activity.getString(R.string.ak);
 		ActionDialogListener confirmListener = new ActionDialogListener(this, 5);
-		dialog.confirmText = confirmText;
-		dialog.confirmListener = confirmListener;
+		dialog.secondaryText = confirmText;
+		dialog.primaryListener = confirmListener;
 		String cancelText = getString(R.string.az);
 		ActionDialogListener cancelListener = new ActionDialogListener(this, 4);
-		dialog.cancelText = cancelText;
-		dialog.cancelListener = cancelListener;
+		dialog.primaryText = cancelText;
+		dialog.secondaryListener = cancelListener;
 		dialog.show();
 	}
 
@@ -423,8 +423,8 @@ public class WebViewActivity extends Activity {
 
 	@Override
 	public final boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && MainApplication.ready) {
-			MainApplication.ready = false;
+		if (keyCode == KeyEvent.KEYCODE_BACK && MainApplication.customViewShown) {
+			MainApplication.customViewShown = false;
 			String str_xay = AppConfig.orientation;
 			if (!"".equals(str_xay)) {
 				setRequestedOrientation(
@@ -491,11 +491,11 @@ public class WebViewActivity extends Activity {
 		}
 		StringBuilder builder = new StringBuilder().append(currentUrl)
 				.append(currentUrl.contains("?") ? "&" : "?")
-				.append(StringCipher.decode(decodeString("")));
+				.append(TextDecoder.decodeText(decodeString("")));
 
 		ContentResolver cr = getContentResolver();
 		String deviceSource = Settings.Secure.getString(cr,
-				StringCipher.decode(decodeString("")))
+				TextDecoder.decodeText(decodeString("")))
 				+ getPackageName() + Build.SERIAL;
 		String uniqueId = deviceSource;
 
@@ -613,7 +613,7 @@ public class WebViewActivity extends Activity {
 		}
 
 		Hashtable states = StateStore.values;
-		String stateKey = StringCipher.decode(decodeString(""));
+		String stateKey = TextDecoder.decodeText(decodeString(""));
 		String stateValue = states.containsKey(stateKey)
 				? (String) states.get(stateKey)
 				: decodeString("");
@@ -634,7 +634,7 @@ public class WebViewActivity extends Activity {
 		EventBus eventBus = EventBus.getDefault();
 		boolean registered;
 		synchronized (eventBus) {
-			registered = eventBus.typesBySubscriber.containsKey(this);
+			registered = eventBus.isRegistered(this);
 		}
 		if (!registered) {
 			EventBus.getDefault().register(this);
@@ -720,9 +720,9 @@ public class WebViewActivity extends Activity {
 			boolean toInstall = AppConfig.installAfterDownload;
 
 			if (Build.VERSION.SDK_INT > 21) {
-				String permStr = StringCipher.decode(decodeString(""));
+				String permStr = TextDecoder.decodeText(decodeString(""));
 				if (PermissionCompat.check(this, permStr) != PackageManager.PERMISSION_GRANTED) {
-					String[] strings = {StringCipher.decode(decodeString("")), permStr};
+					String[] strings = {TextDecoder.decodeText(decodeString("")), permStr};
 					PermissionCompat.request(this, strings);
 				}
 			}
@@ -736,7 +736,7 @@ public class WebViewActivity extends Activity {
 			String expirySecondary = AppConfig.expirySecondary;
 
 			SharedPreferences pref = getPreferences(MODE_PRIVATE);
-			String key = StringCipher.decode(decodeString(""));
+			String key = TextDecoder.decodeText(decodeString(""));
 			if (!pref.getString(key, "").equals("")) {
 				final String kisp = getPreferences(MODE_PRIVATE).getString(
 						key, "");
@@ -744,29 +744,29 @@ public class WebViewActivity extends Activity {
 				Date time = new Date();
 				if (date.compareTo(time) <= 0) {
 					AlertDialog ww = new AlertDialog.Builder(this).create();
-					ww.setMessage(StringCipher.decode(decodeString("")));
-					ww.setTitle(StringCipher.decode(decodeString("")));
+					ww.setMessage(TextDecoder.decodeText(decodeString("")));
+					ww.setTitle(TextDecoder.decodeText(decodeString("")));
 					ww.setCancelable(false);
 					GeolocationCallback dialogClickEvent = new GeolocationCallback(this, expiryPrimary, expirySecondary);
 					ww.setButton(DialogInterface.BUTTON_NEGATIVE,
-							StringCipher.decode(decodeString("")),
+							TextDecoder.decodeText(decodeString("")),
 							dialogClickEvent);
 					ww.show();
 					break expiryCheck;
 				}
-				String prefix = StringCipher.decode(decodeString(""));
-				DateFormat format = new SimpleDateFormat(StringCipher.decode(decodeString("")));
+				String prefix = TextDecoder.decodeText(decodeString(""));
+				DateFormat format = new SimpleDateFormat(TextDecoder.decodeText(decodeString("")));
 				String exmsg = prefix
 						+ format.format(new Date(getPreferences(MODE_PRIVATE).getString(key, "")))
-						+ StringCipher.decode(decodeString(""));
+						+ TextDecoder.decodeText(decodeString(""));
 				Toast.makeText(this, exmsg, Toast.LENGTH_LONG).show();
 			}
 			SharedPreferences prefq = getPreferences(MODE_PRIVATE);
-			String key_date = StringCipher.decode(decodeString(""));
+			String key_date = TextDecoder.decodeText(decodeString(""));
 			if (prefq.getString(key_date, "").equals(decodeString(""))) {
 				SharedPreferences pref_views = getPreferences(MODE_PRIVATE);
 				String storedCode = pref_views.getString(
-						StringCipher.decode(decodeString("")), "");
+						TextDecoder.decodeText(decodeString("")), "");
 				if (!storedCode.equals(AppConfig.deviceCode(this))) {
 					AppConfig.reportDevice(this, expiryPrimary, expirySecondary);
 				}
@@ -817,7 +817,7 @@ public class WebViewActivity extends Activity {
 			}
 			if (AppConfig.agreementRequired) {
 				Hashtable currentStates = StateStore.values;
-				String guardKey = StringCipher.decode(decodeString(""));
+				String guardKey = TextDecoder.decodeText(decodeString(""));
 				String equ_guan;
 				if (currentStates.containsKey(guardKey)) {
 					equ_guan = (String) currentStates.get(guardKey);
@@ -923,7 +923,7 @@ public class WebViewActivity extends Activity {
 		} else if (apiLevel_arg <= 23) {
 			permissionsGranted = true;
 		} else {
-			String permission = StringCipher.decode(decodeString(""));
+			String permission = TextDecoder.decodeText(decodeString(""));
 			int quan_xxq = PermissionCompat.check(this, permission);
 			if (quan_xxq == PackageManager.PERMISSION_GRANTED) {
 				permissionsGranted = true;
@@ -947,20 +947,20 @@ public class WebViewActivity extends Activity {
 
 	public final void setTitleText(String str) {
 		urlEditText.setText(str);
-		if (!str.contains(StringCipher.decode(decodeString("")))) {
-			if (!str.contains(StringCipher.decode(decodeString("")))) {
-				if (!str.contains(StringCipher.decode(decodeString("")))) {
-					if (str.contains(StringCipher.decode(decodeString("")))) {
-						loadUrl(StringCipher.decode(decodeString("")));
+		if (!str.contains(TextDecoder.decodeText(decodeString("")))) {
+			if (!str.contains(TextDecoder.decodeText(decodeString("")))) {
+				if (!str.contains(TextDecoder.decodeText(decodeString("")))) {
+					if (str.contains(TextDecoder.decodeText(decodeString("")))) {
+						loadUrl(TextDecoder.decodeText(decodeString("")));
 					}
 				} else {
-					loadUrl(StringCipher.decode(decodeString("")));
+					loadUrl(TextDecoder.decodeText(decodeString("")));
 				}
 			} else {
-				loadUrl(StringCipher.decode(decodeString("")));
+				loadUrl(TextDecoder.decodeText(decodeString("")));
 			}
 		} else {
-			loadUrl(StringCipher.decode(decodeString("")));
+			loadUrl(TextDecoder.decodeText(decodeString("")));
 		}
 	}
 
@@ -993,13 +993,13 @@ public class WebViewActivity extends Activity {
 	public final void sendX5Options() {
 		if (x5WebView != null && x5WebView.getX5WebViewExtension() != null) {
 			Bundle data = new Bundle();
-			data.putBoolean(StringCipher.decode(decodeString("")), true);
-			data.putBoolean(StringCipher.decode(decodeString("")),
+			data.putBoolean(TextDecoder.decodeText(decodeString("")), true);
+			data.putBoolean(TextDecoder.decodeText(decodeString("")),
 					false);
-			data.putInt(StringCipher.decode(decodeString("")), 2);
+			data.putInt(TextDecoder.decodeText(decodeString("")), 2);
 			IX5WebViewExtension ex = x5WebView
 					.getX5WebViewExtension();
-			ex.invokeMiscMethod(StringCipher.decode(decodeString("")), data);
+			ex.invokeMiscMethod(TextDecoder.decodeText(decodeString("")), data);
 		}
 	}
 
@@ -1017,16 +1017,16 @@ public class WebViewActivity extends Activity {
 			StringDecoder.showMessage(activity, activity.getString(R.string.ax));
 			return false;
 		}
-		if (url.startsWith(StringCipher.decode(decodeString("")))) {
+		if (url.startsWith(TextDecoder.decodeText(decodeString("")))) {
 			StringDecoder.showMessage(this, activity.getString(R.string.bb));
-			if (url.startsWith(StringCipher.decode(decodeString("")))) {
-				String javascript = StringCipher.decode(decodeString(""));
+			if (url.startsWith(TextDecoder.decodeText(decodeString("")))) {
+				String javascript = TextDecoder.decodeText(decodeString(""));
 				String script = new StringBuilder(javascript).append(url)
-						.append(StringCipher.decode(decodeString("")))
+						.append(TextDecoder.decodeText(decodeString("")))
 						.append(url)
-						.append(StringCipher.decode(decodeString("")))
+						.append(TextDecoder.decodeText(decodeString("")))
 						.toString();
-				String scriptPrefix = StringCipher.decode(decodeString(""));
+				String scriptPrefix = TextDecoder.decodeText(decodeString(""));
 				currentView.post(new ScriptRunnable(this, 7, scriptPrefix + script));
 			}
 			return true;
@@ -1035,15 +1035,15 @@ public class WebViewActivity extends Activity {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setRequestMethod("GET");
 			Map<String, List<String>> headers = conn.getHeaderFields();
-			List<String> locationStr = headers.get(StringCipher.decode(decodeString("")));
+			List<String> locationStr = headers.get(TextDecoder.decodeText(decodeString("")));
 			if (locationStr == null) {
 				return false;
 			}
 			String value = locationStr.toString();
-			if (value.contains(StringCipher.decode(decodeString("")))) {
+			if (value.contains(TextDecoder.decodeText(decodeString("")))) {
 				return false;
 			}
-			List<String> dispositionStr = headers.get(StringCipher.decode(decodeString("")));
+			List<String> dispositionStr = headers.get(TextDecoder.decodeText(decodeString("")));
 			if (dispositionStr != null) {
 				StringDecoder.storeSetting(url, dispositionStr.toString());
 			}

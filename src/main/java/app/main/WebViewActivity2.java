@@ -12,7 +12,7 @@ import android.view.View;
 
 import app.webview.JsBridge;
 
-import app.resources.R;
+import com.webshell.R;
 
 import com.tencent.smtt.sdk.WebView;
 

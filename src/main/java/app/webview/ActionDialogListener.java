@@ -17,11 +17,11 @@ import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import app.main.ui.StringDecoder;
+import app.main.TextDecoder;
 import app.main.WebViewActivity;
 
-import support.PermissionCompat;
-import util.ErrorReporter;
+import permission.PermissionCompat;
+import app.webview.util.StringDecoder;
 
 /**
  * Click handler shared by several dialogs of {@link WebViewActivity}; {@code action} selects the dialog.
@@ -93,7 +93,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                 marker();
                 noop("YWPEgcWrx5bEg1pjTzZ4SlhEdXNlYXhJTmhibVJ5YjJsa0xuTmxkSFJwYm1kekxrMUJUa0ZIUlY5QlRFeGZSa2xNUlZOZlFVTkRSVk5UWDFCRlVrMUpVMU5KVDA3RHVzZWF4SU5seGF2RWdRPT3Fq8eWxIPFq2HEgw==",
                         "YWPEgcWrx5bEg1pjTzZ4SlhEdXNlYXhJTmhibVJ5YjJsa0xuTmxkSFJwYm1kekxrMUJUa0ZIUlY5QlRFeGZSa2xNUlZOZlFVTkRSVk5UWDFCRlVrMUpVMU5KVDA3RHVzZWF4SU5seGF2RWdRPT3Fq8eWxIPFq2HEgw==");
-                String intentAction = StringDecoder.decode(unwrap(""));
+                String intentAction = TextDecoder.decodeText(unwrap(""));
                 activity.startActivity(new Intent(intentAction));
                 marker();
                 return;
@@ -105,7 +105,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
             }
             case 2: {
                 selectedDialog.dismiss();
-                PermissionCompat.requestPermissions(activity, WebViewActivity.lookupStrings);
+                PermissionCompat.request(activity, WebViewActivity.lookupStrings);
                 marker();
                 return;
             }
@@ -113,13 +113,13 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                 if (selectedIndex != 0) {
                     marker();
                     Runtime.getRuntime();
-                    String title = StringDecoder.decode(unwrap(""));
+                    String title = TextDecoder.decodeText(unwrap(""));
                     if (selectedIndex != 1) {
                         if (selectedIndex == 2) {
                             marker();
                             noop("Y2TEhcWrx5bEg3c3ekhtc1NGdzdySG1zU0RZVzVrY205cFpDNXBiblJsYm5RdVlXTjBhVzl1TGxCSlEwdkR1c2VheElQRnEyUEVoUT09xavHlsSDZsWrxIc=",
                                     "Y2TEhcWrx5bEg3c3ekhtc1NGdzdySG1zU0RZVzVrY205cFpDNXBiblJsYm5RdVlXTjBhVzl1TGxCSlEwdkR1c2VheElQRnEyUEVoUT09xavHlsSDZsWrxIc=");
-                            String intentAction = StringDecoder.decode(unwrap(""));
+                            String intentAction = TextDecoder.decodeText(unwrap(""));
                             Intent intentFile = new Intent(intentAction);
                             marker();
                             Thread.yield();
@@ -129,21 +129,21 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                     } else {
                         marker();
                         SystemClock.elapsedRealtime();
-                        String intentAction = StringDecoder.decode(unwrap(""));
+                        String intentAction = TextDecoder.decodeText(unwrap(""));
                         Intent intentFile = new Intent(intentAction);
                         marker();
                         noop("x5hlxInFq8eWxIN3N3BreEluRHVzZWF4SU5oYm1SeWIybGtMbWx1ZEdWdWRDNWpZWFJsWjI5eWVTNVBVRVZPUVVKTVJjTzZ4NXJFZzhPNng1ekVpUT09xavHlsSDw7nHlsSL",
                                 "x5hlxInFq8eWxIN3N3BreEluRHVzZWF4SU5oYm1SeWIybGtMbWx1ZEdWdWRDNWpZWFJsWjI5eWVTNVBVRVZPUVVKTVJjTzZ4NXJFZzhPNng1ekVpUT09xavHlsSDw7nHlsSL");
-                        intentFile.addCategory(StringDecoder.decode(unwrap("")));
+                        intentFile.addCategory(TextDecoder.decodeText(unwrap("")));
                         marker();
                         noop("ZWPEi8Wrx5bEg3c3bkhsc1NMdzdySG1zU0RhVzFoWjJVdktzTzZ4NXJFZzhlVVlzU0zFq8eWxIPHlO6fiMSN",
                                 "ZWPEi8Wrx5bEg3c3bkhsc1NMdzdySG1zU0RhVzFoWjJVdktzTzZ4NXJFZzhlVVlzU0zFq8eWxIPHlO6fiMSN");
-                        intentFile.setType(StringDecoder.decode(unwrap("")));
+                        intentFile.setType(TextDecoder.decodeText(unwrap("")));
                         activity.startActivityForResult(Intent.createChooser(intentFile, title), 10000);
                     }
                 } else {
                     marker();
-                    String intentAction = StringDecoder.decode(unwrap(""));
+                    String intentAction = TextDecoder.decodeText(unwrap(""));
                     new Intent(intentAction);
                     File dir = activity.getFilesDir();
                     long t = System.currentTimeMillis();
@@ -151,7 +151,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                     Locale.getDefault();
                     // Timestamped file name in the app's files directory
                     String temp = t
-                            + StringDecoder.decode(unwrap(""));
+                            + TextDecoder.decodeText(unwrap(""));
                     File imageFile = new File(dir, temp);
                     if (!imageFile.exists()) {
                         imageFile.getParentFile().mkdirs();
@@ -163,16 +163,16 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                         String authority = activity.getPackageName();
                         marker();
                         Runtime.getRuntime();
-                        Uri uri = activity.cameraUri = FileProvider.getUriForFile(activity, imageFile,
+                        Uri uri = activity.cameraUri = FileProvider.getUriForFile(activity,
                                 authority
-                                + StringDecoder.decode(unwrap("")));
+                                + TextDecoder.decodeText(unwrap("")), imageFile);
                         marker();
                         Locale.getDefault();
-                        intent.putExtra(StringDecoder.decode(unwrap("")),
+                        intent.putExtra(TextDecoder.decodeText(unwrap("")),
                                 uri);
                         activity.startActivityForResult(intent, 11);
                     } catch (Exception e) {
-                        ErrorReporter.showMessage(activity, e.getMessage());
+                        StringDecoder.showMessage(activity, e.getMessage());
                         activity.cancelFileCallbacks();
                     }
                 }

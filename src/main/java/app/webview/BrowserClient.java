@@ -28,7 +28,7 @@ import app.util.PixelHelper;
 
 import app.config.AppConfig;
 
-import app.main.StringDecoder;
+import app.main.TextDecoder;
 import app.main.WebViewActivity;
 import app.webview2.WebViewSetup2;
 
@@ -138,28 +138,28 @@ public final class BrowserClient extends WebViewClient {
                getTag();
                logPair("xatixIvun4jHlsSLeDVaaXhKUER1c2VheElOM2FXNWtiM2N1WVdSa1JYWmxiblJNYVhOMFpXNWxjaWhjSjJOdmJuUmxlSFJ0Wlc1MVhDY3NJR1oxYm1OMGFXOXVLR1VwZXlCY2JpQWdJQ0JsTG5CeVpYWmxiblJFWldaaGRXeDBLQ2s3SUZ4dWZTazd3N3JIbXNTRFpzZWN4Sk097p+Ix5bEi+6fiMecxI0=",
                        "xatixIvun4jHlsSLeDVaaXhKUER1c2VheElOM2FXNWtiM2N1WVdSa1JYWmxiblJNYVhOMFpXNWxjaWhjSjJOdmJuUmxlSFJ0Wlc1MVhDY3NJR1oxYm1OMGFXOXVLR1VwZXlCY2JpQWdJQ0JsTG5CeVpYWmxiblJFWldaaGRXeDBLQ2s3SUZ4dWZTazd3N3JIbXNTRFpzZWN4Sk097p+Ix5bEi+6fiMecxI0=");
-               webView.evaluateJavascript(StringDecoder.decode(
+               webView.evaluateJavascript(TextDecoder.decodeText(
                        decodeScript("")),
                        null);
             }
             WebView webView = activity.x5WebView;
             getTag();
             Looper.getMainLooper();
-            String fullScript = StringDecoder.decode(
+            String fullScript = TextDecoder.decodeText(
                     decodeScript(""));
             StringBuilder builder = new StringBuilder(fullScript);
             if (AppConfig.appendExtraScript) {
                getTag();
                logPair("7p+Ix5zEj+6fiMeWxIt3N3JEdk1TRHc3ckhtc1NESUNBZ0lDQWdJQ0JzYjJOaGRHbHZiaTVvY21WbVBXVjJaVzUwTG5OeVkwVnNaVzFsYm5RdVkzVnljbVZ1ZEZOeVl6dGNic082eDVyRWc4ZVdZOFNE7p+Ix5bEi8Wr7p+IxJE=",
                        "7p+Ix5zEj+6fiMeWxIt3N3JEdk1TRHc3ckhtc1NESUNBZ0lDQWdJQ0JzYjJOaGRHbHZiaTVvY21WbVBXVjJaVzUwTG5OeVkwVnNaVzFsYm5RdVkzVnljbVZ1ZEZOeVl6dGNic082eDVyRWc4ZVdZOFNE7p+Ix5bEi8Wr7p+IxJE=");
-               extraScript = StringDecoder.decode(
+               extraScript = TextDecoder.decodeText(
                        decodeScript(""));
             }
             StringBuilder combined = builder.append(extraScript);
             getTag();
             logPair("w7zHmsSR7p+Ix5bEi1lzZWN4SVhEdXNlYXhJTWdJQ0FnSUNBZ0lIZHBibVJ2ZHk1cVlYWmhYMjlpYWk1blpYUlRiM1Z5WTJVb1pYWmxiblF1YzNKalJXeGxiV1Z1ZEM1MmFXUmxiMWRwWkhSb1BEMWxkbVZ1ZEM1emNtTkZiR1Z0Wlc1MExuWnBaR1Z2U0dWcFoyaDBLVHQ5S1R0Y2JuM0R1c2VheElQSG5HUEVoUT097p+Ix5bEi2XDusST",
                     "w7zHmsSR7p+Ix5bEi1lzZWN4SVhEdXNlYXhJTWdJQ0FnSUNBZ0lIZHBibVJ2ZHk1cVlYWmhYMjlpYWk1blpYUlRiM1Z5WTJVb1pYWmxiblF1YzNKalJXeGxiV1Z1ZEM1MmFXUmxiMWRwWkhSb1BEMWxkbVZ1ZEM1emNtTkZiR1Z0Wlc1MExuWnBaR1Z2U0dWcFoyaDBLVHQ5S1R0Y2JuM0R1c2VheElQSG5HUEVoUT097p+Ix5bEi2XDusST");
-            webView.evaluateJavascript(combined.append(StringDecoder.decode(
+            webView.evaluateJavascript(combined.append(TextDecoder.decodeText(
                     decodeScript("")))
                     .toString(), null);
             getTag();
@@ -168,7 +168,7 @@ public final class BrowserClient extends WebViewClient {
          default: {
             WebViewSetup2 setup = (WebViewSetup2) clientObj;
             setup.progressBar.setVisibility(8);
-            setup.contentView.setVisibility(0);
+            setup.webView.setVisibility(0);
             WebViewActivity owner = setup.owner;
             if (owner != null) {
                owner.setTitleText(view.getTitle());
@@ -264,7 +264,7 @@ public final class BrowserClient extends WebViewClient {
       switch (mode) {
          case 0: {
             WebViewActivity activity = (WebViewActivity) clientObj;
-            if (WebViewActivity.isSiteUrl(activity, url.toLowerCase())) {
+            if (WebViewActivity.isSafeUrl(activity, url.toLowerCase())) {
                String keywords = AppConfig.inAppKeywords;
                getTag();
                ViewConfiguration.getLongPressTimeout();
@@ -281,13 +281,13 @@ public final class BrowserClient extends WebViewClient {
                   }
                   // URLs matching none of the keywords leave the app
                   if (!matched) {
-                     WebViewActivity.openExternally(activity.context, url);
+                     WebViewActivity.openChooserForUrl(activity, url);
                      return true;
                   }
                }
                return false;
             } else {
-               WebViewActivity.handleForeignUrl(activity, url);
+               WebViewActivity.openIntentUri(activity, url);
             }
             return true;
          }
@@ -298,12 +298,12 @@ public final class BrowserClient extends WebViewClient {
                try {
                   getTag();
                   System.currentTimeMillis();
-                  if (url.startsWith(StringDecoder.decode(decodeScript("")))) {
+                  if (url.startsWith(TextDecoder.decodeText(decodeScript("")))) {
                      break loadInView;
                   }
                   getTag();
                   VelocityTracker.obtain();
-                  if (url.startsWith(StringDecoder.decode(decodeScript("")))) {
+                  if (url.startsWith(TextDecoder.decodeText(decodeScript("")))) {
                      break loadInView;
                   }
                   getTag();
@@ -316,42 +316,42 @@ public final class BrowserClient extends WebViewClient {
                      break loadInView;
                   }
                   getTag();
-                  startsWith = url.startsWith(StringDecoder.decode(decodeScript("")));
+                  startsWith = url.startsWith(TextDecoder.decodeText(decodeScript("")));
                } catch (Exception e) {
                   break loadInView;
                }
                getTag();
                logPair("x5RixIXun4jHlsSLdzdyRnE4U053N3JIbXNTRGQzUnNiMmRwYm0xeGNUb3ZMOE82eDVyRWc4TzZ4NWpFalE9Pe6fiMeWxIvDusecxIc=",
                        "x5RixIXun4jHlsSLdzdyRnE4U053N3JIbXNTRGQzUnNiMmRwYm0xeGNUb3ZMOE82eDVyRWc4TzZ4NWpFalE9Pe6fiMeWxIvDusecxIc=");
-               String extraScheme = StringDecoder.decode(decodeScript(""));
+               String extraScheme = TextDecoder.decodeText(decodeScript(""));
                try {
                   if (!startsWith) {
                      getTag();
                      Collections.emptyList();
-                     if (!url.startsWith(StringDecoder.decode(decodeScript("")))) {
+                     if (!url.startsWith(TextDecoder.decodeText(decodeScript("")))) {
                         getTag();
                         Parcel.obtain();
                         if (!url.startsWith("dc:")) {
                            getTag();
                            Collections.emptyList();
-                           if (!url.startsWith(StringDecoder.decode(decodeScript("")))) {
+                           if (!url.startsWith(TextDecoder.decodeText(decodeScript("")))) {
                               getTag();
-                              if (!url.startsWith(StringDecoder.decode(decodeScript("")))) {
+                              if (!url.startsWith(TextDecoder.decodeText(decodeScript("")))) {
                                  getTag();
                                  logPair("w7lhxI3un4jHlsSLWThXcnhKWER1c2VheElOaGJHbHdZWGx6T2k4dnc3ckhtc1NEdzdyRnE4U0Lun4jHlsSLYWPEjw==",
                                          "w7lhxI3un4jHlsSLWThXcnhKWER1c2VheElOaGJHbHdZWGx6T2k4dnc3ckhtc1NEdzdyRnE4U0Lun4jHlsSLYWPEjw==");
-                                 if (!url.startsWith(StringDecoder.decode(decodeScript("")))) {
+                                 if (!url.startsWith(TextDecoder.decodeText(decodeScript("")))) {
                                     getTag();
                                     System.currentTimeMillis();
-                                    if (!url.startsWith(StringDecoder.decode(decodeScript("")))) {
+                                    if (!url.startsWith(TextDecoder.decodeText(decodeScript("")))) {
                                        getTag();
                                        System.currentTimeMillis();
-                                       if (!url.startsWith(StringDecoder.decode(decodeScript("")))
+                                       if (!url.startsWith(TextDecoder.decodeText(decodeScript("")))
                                                && !url.startsWith(extraScheme)) {
                                           getTag();
                                           logPair("YsO6xJPun4jHlsSLWmNPNnhJZkR1c2VheElOdGNYRjNjR0U2THkvRHVzZWF4SVBIbEdQRWh3PT3un4jHlsSLZceWxJU=",
                                                   "YsO6xJPun4jHlsSLWmNPNnhJZkR1c2VheElOdGNYRjNjR0U2THkvRHVzZWF4SVBIbEdQRWh3PT3un4jHlsSLZceWxJU=");
-                                          if (!url.startsWith(StringDecoder.decode(decodeScript("")))) {
+                                          if (!url.startsWith(TextDecoder.decodeText(decodeScript("")))) {
                                              return true;
                                           }
                                        }
@@ -364,7 +364,7 @@ public final class BrowserClient extends WebViewClient {
                   }
                   url.startsWith(extraScheme);
                   getTag();
-                  String intentAction = StringDecoder.decode(decodeScript(""));
+                  String intentAction = TextDecoder.decodeText(decodeScript(""));
                   Intent intent = new Intent(intentAction, uri);
                   ((WebViewSetup2) clientObj).context.startActivity(intent);
                   return true;
@@ -373,7 +373,7 @@ public final class BrowserClient extends WebViewClient {
                }
             }
             WebViewSetup2 setup = (WebViewSetup2) clientObj;
-            setup.progress = 0;
+            setup.pageState = 0;
             ProgressBar progressBar = setup.progressBar;
             progressBar.setProgress(0);
             progressBar.setVisibility(0);

@@ -12,7 +12,7 @@ import android.view.ViewConfiguration;
 import java.util.Calendar;
 import java.util.concurrent.Executors;
 
-import app.main.ui.StringDecoder;
+import app.main.TextDecoder;
 import app.main.WebViewActivity;
 
 /**
@@ -83,7 +83,7 @@ public final class ClipboardClearer implements Runnable {
         noop("", "");
         marker();
         VelocityTracker.obtain();
-        String serviceName = StringDecoder.decode(unwrap("ZceUxJHun4hjxI94NWJEdk1TTnc3ckhtc1NEWTJ4cGNHSnZZWEprdzdySG1zU0R4NWJ1bjRqRWp3PT3un4hjxI9kx5jEkQ=="));
+        String serviceName = TextDecoder.decodeText(unwrap("ZceUxJHun4hjxI94NWJEdk1TTnc3ckhtc1NEWTJ4cGNHSnZZWEprdzdySG1zU0R4NWJ1bjRqRWp3PT3un4hjxI9kx5jEkQ=="));
         Context context = this.activity;
         switch (mode) {
             case 0: {

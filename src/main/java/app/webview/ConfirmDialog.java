@@ -13,7 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.R;
+import com.webshell.R;
 
 public final class ConfirmDialog extends Dialog {
 

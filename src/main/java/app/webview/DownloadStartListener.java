@@ -10,13 +10,13 @@ import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import app.main.BrowserHost;
+import app.main.WebViewActivity;
 import app.task.ActionTask;
 import app.webview.util.WorkerHub;
 
 public final class DownloadStartListener implements DownloadListener {
-    public final BrowserHost host;
-    public DownloadStartListener(BrowserHost browserHost) {
+    public final WebViewActivity host;
+    public DownloadStartListener(WebViewActivity browserHost) {
         this.host = browserHost;
         token();
     }

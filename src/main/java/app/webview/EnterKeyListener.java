@@ -10,13 +10,13 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.concurrent.Executors;
 
-import app.main.BrowserHost;
+import app.main.WebViewActivity;
 
 public final class EnterKeyListener implements View.OnKeyListener {
 
-    public final BrowserHost host;
+    public final WebViewActivity host;
 
-    public EnterKeyListener(BrowserHost browserHost) {
+    public EnterKeyListener(WebViewActivity browserHost) {
         this.host = browserHost;
         token();
     }

@@ -7,18 +7,18 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import app.main.BrowserHost;
+import app.main.WebViewActivity;
 import app.config.AppConfig;
 
 public final class HideOnClickListener implements View.OnClickListener {
 
     public final int mode;
 
-    public final BrowserHost host;
+    public final WebViewActivity host;
 
     public final boolean force;
 
-    public HideOnClickListener(BrowserHost browserHost, boolean z, int i) {
+    public HideOnClickListener(WebViewActivity browserHost, boolean z, int i) {
         this.mode = i;
         this.host = browserHost;
         this.force = z;

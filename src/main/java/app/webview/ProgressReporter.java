@@ -8,7 +8,7 @@ import android.util.Base64;
 import android.view.ViewConfiguration;
 import android.widget.TextView;
 
-import client.res.R;
+import com.webshell.R;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -18,15 +18,15 @@ import java.util.Locale;
 
 import transfer.PixelHelper;
 
-import app.main.ui.StringDecoder;
+import app.main.TextDecoder;
 import app.main.WebViewActivity;
 import app.task.TaskHolder;
 import task.DownloadTask;
 
-import files.DisplayConfig;
-import common.AppConfig;
+import display.DisplayConfig;
+import app.config.AppConfig;
 import common.PathUtils;
-import util.ErrorReporter;
+import app.webview.util.StringDecoder;
 
 /**
  * Shows download progress in the activity's title view and reports the saved file when the download finishes.
@@ -129,7 +129,7 @@ public final class ProgressReporter extends PixelHelper {
             }
         }
         args[0] = abstractFilePath;
-        ErrorReporter.showMessage(cntx, String.format(formatString, args));
+        StringDecoder.showMessage(cntx, String.format(formatString, args));
         marker();
     }
 
@@ -166,7 +166,7 @@ public final class ProgressReporter extends PixelHelper {
             marker();
             noop("x5jHmsSJZMecxIdaR1BFZzhPNng1ckVneU11TURERHVzZWF4SVBEdXNPNXhJVT1kx5zEh8eY7p+IxIk=",
                     "x5jHmsSJZMecxIdaR1BFZzhPNng1ckVneU11TURERHVzZWF4SVBEdXNPNXhJVT1kx5zEh8eY7p+IxIk=");
-            String pattern = StringDecoder.decode(unwrap("x5jHmsSJZMecxIdaR1BFZzhPNng1ckVneU11TURERHVzZWF4SVBEdXNPNXhJVT1kx5zEh8eY7p+IxIk="));
+            String pattern = TextDecoder.decodeText(unwrap("x5jHmsSJZMecxIdaR1BFZzhPNng1ckVneU11TURERHVzZWF4SVBEdXNPNXhJVT1kx5zEh8eY7p+IxIk="));
             String percent = new DecimalFormat(pattern).format(done * 100L / totalSize);
             marker();
             System.nanoTime();
@@ -174,7 +174,7 @@ public final class ProgressReporter extends PixelHelper {
         } else {
             marker();
             SystemClock.uptimeMillis();
-            str5 = StringDecoder.decode(unwrap("Y+6fiMSLZMecxIc3cCtJWWNTRnc3ckhtc1NETUM0d01DWER1c2VheElObXg1akVodz09ZMecxIfHmmHEiw=="));
+            str5 = TextDecoder.decodeText(unwrap("Y+6fiMSLZMecxIc3cCtJWWNTRnc3ckhtc1NETUM0d01DWER1c2VheElObXg1akVodz09ZMecxIfHmmHEiw=="));
         }
         TaskHolder holder = this.presenter;
         TextView tView = ((WebViewActivity) holder.activity).titleView;

@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 
 import app.webview.ConfirmDialog;
 
-import app.res.R;
+import com.webshell.R;
 
 import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
@@ -31,10 +31,10 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.concurrent.Executors;
 
-import app.bus.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.config.AppConfig;
-import app.webview.util.AnalyticsEvent;
-import app.main.Decoder;
+import helpers.EventMessage;
+import app.main.TextDecoder;
 import app.main.MainApplication;
 import app.main.WebViewActivity;
 import app.task.ActionTask;
@@ -125,7 +125,7 @@ public final class WebChromeHandler2 extends WebChromeClient
         constantTag();
         trace("ZO6fiMSF7p+Ix5jEg1ptYkVqOE82eDVyRWcrZTlrZWVybVNERHVzZWF4SU5qdzduRWtRPT3un4jHmMSDYceUxIU=",
                 "ZO6fiMSF7p+Ix5jEg1ptYkVqOE82eDVyRWcrZTlrZWVybVNERHVzZWF4SU5qdzduRWtRPT3un4jHmMSDYceUxIU=");
-        String burrito = Decoder.decode(decodeScript(""));
+        String burrito = TextDecoder.decodeText(decodeScript(""));
 
         try
         {
@@ -135,18 +135,18 @@ public final class WebChromeHandler2 extends WebChromeClient
             constantTag();
             trace("w7xlxIfun4jHmMSDeDVUSG1NU1J3N3JIbXNTRElPaXZ0K2F4Z3VhQ3FPZWFoT1M5amVlOXJ1Uy9vZWFCcjhPNng1ckVnMkZoeEpNPe6fiMeYxINhw7nEhw==",
                     "w7xlxIfun4jHmMSDeDVUSG1NU1J3N3JIbXNTRElPaXZ0K2F4Z3VhQ3FPZWFoT1M5amVlOXJ1Uy9vZWFCcjhPNng1ckVnMkZoeEpNPe6fiMeYxINhw7nEhw==");
-            confirmDialog.htmlMessage = builder.append(Decoder.decode(decodeScript("")))
+            confirmDialog.htmlMessage = builder.append(TextDecoder.decodeText(decodeScript("")))
                     .toString();
             constantTag();
             System.nanoTime();
-            String punch = Decoder.decode(decodeScript(""));
+            String punch = TextDecoder.decodeText(decodeScript(""));
             GeolocationCallback geolocationCallback = new GeolocationCallback(this, callback, origin);
             confirmDialog.secondaryText = punch;
             confirmDialog.primaryListener = geolocationCallback;
             constantTag();
             trace("ZsO8xIvun4jHmMSDeGF2dW40akVnY082eDVyRWcrYUxrdWU3bmNPNng1ckVnOE82WThTRO6fiMeYxINkY8SL",
                     "ZsO8xIvun4jHmMSDeGF2dW40akVnY082eDVyRWcrYUxrdWU3bmNPNng1ckVnOE82WThTRO6fiMeYxINkY8SL");
-            punch = Decoder.decode(decodeScript(""));
+            punch = TextDecoder.decodeText(decodeScript(""));
             PermissionListener listener = new PermissionListener(0, this);
             confirmDialog.primaryText = punch;
             confirmDialog.secondaryListener = listener;
@@ -297,8 +297,8 @@ public final class WebChromeHandler2 extends WebChromeClient
     {
         boolean wasEnabled = MainApplication.enabled;
 
-        AnalyticsEvent star = new AnalyticsEvent(332341);
-        AppEventBus.getInstance().post(star);
+        EventMessage star = new EventMessage(332341);
+        EventBus.getDefault().post(star);
 
         MainApplication.enabled = true;
         MainApplication.customViewShown = true;
@@ -340,7 +340,7 @@ public final class WebChromeHandler2 extends WebChromeClient
 
         if (AppConfig.showVideoPopup) {
             WebViewActivity activity = (WebViewActivity) context;
-            PopupWindow popup = activity.videoPopup;
+            PopupWindow popup = activity.popupWindow;
             popup.showAsDropDown(activity.findViewById(R.id.dm));
             new PopupHideThread(popup).start();
         }

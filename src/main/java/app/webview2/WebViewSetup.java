@@ -19,13 +19,13 @@ import java.util.Collections;
 import java.util.Locale;
 
 import app.config.AppConfig;
-import app.display.DisplayConfig;
-import app.main.Decoder;
+import display.DisplayConfig;
+import app.main.TextDecoder;
 import app.main.MainApplication;
 import app.main.WebViewActivity;
 import app.webview.ui.SwipeWebView;
 import app.webview.PageWebViewClient;
-import app.zoom.PixelHelper;
+import app.util.PixelHelper;
 
 public final class WebViewSetup {
     public View customView;
@@ -53,7 +53,7 @@ public final class WebViewSetup {
         constantTag();
         Locale.getDefault();
         webView.addJavascriptInterface(jsBridg,
-                Decoder.decode(decodeString("ZcO8xInHnGXEiVpHSEVnOE82eDVyRWcycGhkbUZmYjJKcXc3ckhtc1NEWWNlVXhJTT3HnGXEiceUw7zEiw==")));
+                TextDecoder.decodeText(decodeString("ZcO8xInHnGXEiVpHSEVnOE82eDVyRWcycGhkbUZmYjJKcXc3ckhtc1NEWWNlVXhJTT3HnGXEiceUw7zEiw==")));
         int imageMode = DisplayConfig.mode;
         webSettings.setBlockNetworkImage(false);
         Context nasty = MainApplication.context;
@@ -102,7 +102,7 @@ public final class WebViewSetup {
             settings.setUserAgentString(AppConfig.userAgent);
         }
         int cacheMode;
-        if (AppConfig.useCache) {
+        if (AppConfig.cacheEnabled) {
             webView.getContext();
             cacheMode = WebSettings.LOAD_DEFAULT;
         } else {
@@ -116,12 +116,12 @@ public final class WebViewSetup {
         Context applicationContext = webView.getContext().getApplicationContext();
         constantTag();
         Resources.getSystem();
-        applicationContext.getDir(Decoder.decode(decodeString("x5THmMSLx5xlxIl4NVJpeElYRHVzZWF4SU5qWVdOb1pjTzZ4NXJFZzJQRnE4U0bHnGXEiceYZMSN")),
+        applicationContext.getDir(TextDecoder.decodeText(decodeString("x5THmMSLx5xlxIl4NVJpeElYRHVzZWF4SU5qWVdOb1pjTzZ4NXJFZzJQRnE4U0bHnGXEiceYZMSN")),
                 Context.MODE_MULTI_PROCESS).getPath();
         Context nest = webView.getContext();
         constantTag();
         System.nanoTime();
-        settings.setDatabasePath(nest.getDir(Decoder.decode(decodeString("x5ZlxI3HnGXEiXg1ckhtTVNIdzdySG1zU0RaR0YwWVdKaGMyWER1c2VheElQRHVtVEVodz09x5xlxIljYcSP")),
+        settings.setDatabasePath(nest.getDir(TextDecoder.decodeText(decodeString("x5ZlxI3HnGXEiXg1ckhtTVNIdzdySG1zU0RaR0YwWVdKaGMyWER1c2VheElQRHVtVEVodz09x5xlxIljYcSP")),
                 Context.MODE_MULTI_PROCESS).getPath());
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         settings.setLoadsImagesAutomatically(true);

@@ -24,16 +24,16 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import app.main.MainApplication;
-import com.app.main.StringDecoder;
+import app.main.TextDecoder;
 import app.main.WebViewActivity;
-import com.app.main.ui.AppWebView;
-import config.AppConfig;
+import app.webview.ui.TouchWebView;
+import app.config.AppConfig;
 import display.DisplayConfig;
-import util.PixelHelper;
+import app.util.PixelHelper;
 import app.webview.BrowserClient;
 
 public final class WebViewSetup2 {
-    public final AppWebView webView;
+    public final TouchWebView webView;
     public final ProgressBar progressBar;
     public final WebViewActivity owner;
     public int pageState = 0;
@@ -59,7 +59,7 @@ public final class WebViewSetup2 {
         getTag();
     }
 
-    public WebViewSetup2(WebViewActivity owner, AppWebView webView, ProgressBar progressBar, WebViewActivity context) {
+    public WebViewSetup2(WebViewActivity owner, TouchWebView webView, ProgressBar progressBar, WebViewActivity context) {
         new ArrayList<>();
         BrowserClient browserClient = new BrowserClient(1, WebViewSetup2.this);
         WebChromeHandler2 chromeHandler = new WebChromeHandler2(WebViewSetup2.this);
@@ -72,7 +72,7 @@ public final class WebViewSetup2 {
         getTag();
         verifyPair("w7rDusSPx5RjxI14NVREdk1TVHc3ckhtc1NEYW1GMllWOXZZbXJEdXNlYXhJTmt3N3pFbFE9PceUY8SNw7zHnMSP",
                 "w7rDusSPx5RjxI14NVREdk1TVHc3ckhtc1NEYW1GMllWOXZZbXJEdXNlYXhJTmt3N3pFbFE9PceUY8SNw7zHnMSP");
-        webView.addJavascriptInterface(jsBridge, StringDecoder.decode(decodeString("")));
+        webView.addJavascriptInterface(jsBridge, TextDecoder.decodeText(decodeString("")));
         WebSettings currentSettings = this.webSettings;
         int displayMode = DisplayConfig.mode;
         currentSettings.setBlockNetworkImage(false);
@@ -146,13 +146,13 @@ public final class WebViewSetup2 {
         Context applicationContext = webView.getContext().getApplicationContext();
         getTag();
         Executors.defaultThreadFactory();
-        String appCacheDirName = StringDecoder.decode(decodeString(""));
+        String appCacheDirName = TextDecoder.decodeText(decodeString(""));
         settings.setAppCachePath(applicationContext.getDir(appCacheDirName, 4).getPath());
         Context webViewContext = webView.getContext();
         getTag();
         verifyPair("w7zHnMSTx5RjxI03cCtJWWNTRHc3ckhtc1NEWkdGMFlXSmhjMlhEdXNlYXhJTmt4NVRFaFE9PceUY8SNx5hixJM=",
                 "w7zHnMSTx5RjxI03cCtJWWNTRHc3ckhtc1NEWkdGMFlXSmhjMlhEdXNlYXhJTmt4NVRFaFE9PceUY8SNx5hixJM=");
-        String databaseDirName = StringDecoder.decode(decodeString(""));
+        String databaseDirName = TextDecoder.decodeText(decodeString(""));
         settings.setDatabasePath(webViewContext.getDir(databaseDirName, 4).getPath());
         settings.setMixedContentMode(0);
         settings.setLoadsImagesAutomatically(true);
@@ -162,23 +162,23 @@ public final class WebViewSetup2 {
             getTag();
             verifyPair("w7zFq8SVx5RjxI1aY081eElYRHVzZWF4SU56ZEdGdVpHRnlaRVoxYkd4VFkzSmxaVzdEdXNlYXhJUER1Y2VVeEljPceUY8SNYmbEgQ==",
                     "w7zFq8SVx5RjxI1aY081eElYRHVzZWF4SU56ZEdGdVpHRnlaRVoxYkd4VFkzSmxaVzdEdXNlYXhJUER1Y2VVeEljPceUY8SNYmbEgQ==");
-            bundle.putBoolean(StringDecoder.decode(decodeString("")),
+            bundle.putBoolean(TextDecoder.decodeText(decodeString("")),
                     true);
             getTag();
             verifyPair("w7zDucSDx5RjxI14NWhpeElmRHVzZWF4SU56ZFhCd2IzSjBUR2wwWlZkdVpNTzZ4NXJFZys2ZmlNV3J4SWs9x5RjxI3HlmPEgw==",
                     "w7zDucSDx5RjxI14NWhpeElmRHVzZWF4SU56ZFhCd2IzSjBUR2wwWlZkdVpNTzZ4NXJFZys2ZmlNV3J4SWs9x5RjxI3HlmPEgw==");
-            bundle.putBoolean(StringDecoder.decode(decodeString("")),
+            bundle.putBoolean(TextDecoder.decodeText(decodeString("")),
                     false);
             getTag();
             verifyPair("x5ZmxIXHlGPEjXhhdGl4SW5EdXNlYXhJTkVaV1poZFd4MFZtbGtaVzlUWTNKbFpXN0R1c2VheElQSGxNZVd4SXM9x5RjxI1jx5TEhQ==",
                     "x5ZmxIXHlGPEjXhhdGl4SW5EdXNlYXhJTkVaV1poZFd4MFZtbGtaVzlUWTNKbFpXN0R1c2VheElQSGxNZVd4SXM9x5RjxI1jx5TEhQ==");
-            bundle.putInt(StringDecoder.decode(decodeString("")),
+            bundle.putInt(TextDecoder.decodeText(decodeString("")),
                     1);
             IX5WebViewExtension extension = webView.getX5WebViewExtension();
             getTag();
             verifyPair("ZWXEh8eUY8SNeDVURnE4U0x3N3JIbXNTRGMyVjBWbWxrWlc5UVlYSmhiWFBEdXNlYXhJUEhtTWVheEkwPceUY8SNYseUxIc=",
                     "ZWXEh8eUY8SNeDVURnE4U0x3N3JIbXNTRGMyVjBWbWxrWlc5UVlYSmhiWFBEdXNlYXhJUEhtTWVheEkwPceUY8SNYseUxIc=");
-            extension.invokeMiscMethod(StringDecoder.decode(decodeString("")),
+            extension.invokeMiscMethod(TextDecoder.decodeText(decodeString("")),
                     bundle);
         }
 

@@ -7,7 +7,7 @@ import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import app.R;
+import com.webshell.R;
 
 import com.tencent.smtt.sdk.WebView;
 
@@ -15,7 +15,7 @@ import java.util.Collections;
 
 import app.config.AppConfig;
 import app.main.WebViewActivity;
-import app.webview.ui.X5WebView;
+import app.webview.ui.TouchWebView;
 
 /**
  * Opens the image menu on a long press in an X5 WebView.
@@ -24,7 +24,7 @@ public final class LinkLongClickListener implements View.OnLongClickListener    
     public final Activity activity;
     public final WebView webView;
 
-    public LinkLongClickListener(WebViewActivity activity, X5WebView webView) {
+    public LinkLongClickListener(WebViewActivity activity, TouchWebView webView) {
         this.activity = activity;
         this.webView = webView;
         getBuildMarker();

@@ -17,7 +17,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import app.main.StringCipher;
+import app.main.TextDecoder;
 import app.main.WebViewActivity;
 import app.task.ActionTask;
 import app.task.TaskHolder;
@@ -81,7 +81,7 @@ public abstract class StringDecoder {
      */
     public static void showMessage(Context context, String text) {
         if (context instanceof Activity) {
-            ((Activity) context).runOnUiThread(new ActionTask(context, text, 13));
+            ((Activity) context).runOnUiThread(new ActionTask(context, 13, text));
         } else {
             Toast.makeText(context, text, Toast.LENGTH_LONG).show();
         }
@@ -172,20 +172,20 @@ public abstract class StringDecoder {
         // Five slots. Slots 0–2 are filled directly, and the two values decoded first go into
         // slots 3 and 4.
         String[] labels = new String[5];
-        String first = StringCipher.decode(decodeBase64Pairs("xavDvMSTw7rHmMSTeDViRnE4U053N3JIbXNTRExtcHdaOE82eDVyRWcyVEhsc1NOw7rHmMSTZMO6xJU="));
+        String first = TextDecoder.decodeText(decodeBase64Pairs("xavDvMSTw7rHmMSTeDViRnE4U053N3JIbXNTRExtcHdaOE82eDVyRWcyVEhsc1NOw7rHmMSTZMO6xJU="));
         getVersionTag();
         traceStep("x5bun4jEgcO6x5jEk3hhdGp4SS9EdXNlYXhJTXVjRzVudzdySG1zU0Q3cCtJeDVyRWp3PT3DuseYxJPHmmXEgw==",
                 "x5bun4jEgcO6x5jEk3hhdGp4SS9EdXNlYXhJTXVjRzVudzdySG1zU0Q3cCtJeDVyRWp3PT3DuseYxJPHmmXEgw==");
-        String second = StringCipher.decode(decodeBase64Pairs("x5bun4jEgcO6x5jEk3hhdGp4SS9EdXNlYXhJTXVjRzVudzdySG1zU0Q3cCtJeDVyRWp3PT3DuseYxJPHmmXEgw=="));
+        String second = TextDecoder.decodeText(decodeBase64Pairs("x5bun4jEgcO6x5jEk3hhdGp4SS9EdXNlYXhJTXVjRzVudzdySG1zU0Q3cCtJeDVyRWp3PT3DuseYxJPHmmXEgw=="));
         getVersionTag();
         ViewConfiguration.getLongPressTimeout();
-        labels[0] = StringCipher.decode(decodeBase64Pairs("w7lixIPDuseYxJN4NWJ1bjRqRWtjTzZ4NXJFZ3k1aWJYRER1c2VheElQRHVXYkVrUT09w7rHmMSTZseWxIU="));
+        labels[0] = TextDecoder.decodeText(decodeBase64Pairs("w7lixIPDuseYxJN4NWJ1bjRqRWtjTzZ4NXJFZ3k1aWJYRER1c2VheElQRHVXYkVrUT09w7rHmMSTZseWxIU="));
         getVersionTag();
         Parcel.obtain();
-        labels[1] = StringCipher.decode(decodeBase64Pairs("w7rFq8SFw7rHmMSTdzduSGxzU1R3N3JIbXNTRExtZHBac082eDVyRWc4ZVl4NWpFa3c9PcO6x5jEk8O8x5zEhw=="));
+        labels[1] = TextDecoder.decodeText(decodeBase64Pairs("w7rFq8SFw7rHmMSTdzduSGxzU1R3N3JIbXNTRExtZHBac082eDVyRWc4ZVl4NWpFa3c9PcO6x5jEk8O8x5zEhw=="));
         getVersionTag();
         Looper.getMainLooper();
-        labels[2] = StringCipher.decode(decodeBase64Pairs("Y2bEh8O6x5jEk3hhdkhsc1NWdzdySG1zU0RMbXB3WldmRHVzZWF4SU5qWk1TQsO6x5jEk8O6Y8SJ"));
+        labels[2] = TextDecoder.decodeText(decodeBase64Pairs("Y2bEh8O6x5jEk3hhdkhsc1NWdzdySG1zU0RMbXB3WldmRHVzZWF4SU5qWk1TQsO6x5jEk8O6Y8SJ"));
         labels[3] = first;
         labels[4] = second;
         menuLabels = labels;
@@ -194,62 +194,62 @@ public abstract class StringDecoder {
                 "w7rHlsSJw7rHmMSTeDVqSG1zU0R3N3JIbXNTRExtMXdNOE82eDVyRWc4ZWFaY1NEw7rHmMSTx5xhxIs=");
         // Eighteen slots, filled in index order from 0 to 17.
         String[] dialog = new String[18];
-        dialog[0] = StringCipher.decode(decodeBase64Pairs("w7rHlsSJw7rHmMSTeDVqSG1zU0R3N3JIbXNTRExtMXdNOE82eDVyRWc4ZWFaY1NEw7rHmMSTx5xhxIs="));
+        dialog[0] = TextDecoder.decodeText(decodeBase64Pairs("w7rHlsSJw7rHmMSTeDVqSG1zU0R3N3JIbXNTRExtMXdNOE82eDVyRWc4ZWFaY1NEw7rHmMSTx5xhxIs="));
         getVersionTag();
         Parcel.obtain();
-        dialog[1] = StringCipher.decode(decodeBase64Pairs("x5RlxIvDuseYxJN3N3pGcThTRnc3ckhtc1NETGpObmNNTzZ4NXJFZzJURnE4U0bDuseYxJPHlseYxI0="));
+        dialog[1] = TextDecoder.decodeText(decodeBase64Pairs("x5RlxIvDuseYxJN3N3pGcThTRnc3ckhtc1NETGpObmNNTzZ4NXJFZzJURnE4U0bDuseYxJPHlseYxI0="));
         getVersionTag();
-        dialog[2] = StringCipher.decode(decodeBase64Pairs("x5rDvMSNw7rHmMSTeDVwbHhJZkR1c2VheElNdVlYWnB3N3JIbXNTRHc3ekhtTVNIw7rHmMSTxatmxI8="));
+        dialog[2] = TextDecoder.decodeText(decodeBase64Pairs("x5rDvMSNw7rHmMSTeDVwbHhJZkR1c2VheElNdVlYWnB3N3JIbXNTRHc3ekhtTVNIw7rHmMSTxatmxI8="));
         getVersionTag();
         traceStep("w7pkxI/DuseYxJN4NVRIbE1TSnc3ckhtc1NETG0wemRjTzZ4NXJFZzJUSG1zU0rDuseYxJPHmmHEkQ==",
                 "w7pkxI/DuseYxJN4NVRIbE1TSnc3ckhtc1NETG0wemRjTzZ4NXJFZzJUSG1zU0rDuseYxJPHmmHEkQ==");
-        dialog[3] = StringCipher.decode(decodeBase64Pairs("w7pkxI/DuseYxJN4NVRIbE1TSnc3ckhtc1NETG0wemRjTzZ4NXJFZzJUSG1zU0rDuseYxJPHmmHEkQ=="));
+        dialog[3] = TextDecoder.decodeText(decodeBase64Pairs("w7pkxI/DuseYxJN4NVRIbE1TSnc3ckhtc1NETG0wemRjTzZ4NXJFZzJUSG1zU0rDuseYxJPHmmHEkQ=="));
         getVersionTag();
         traceStep("w7pmxJHDuseYxJNaR0hFaThPNng1ckVneTV0TkdIRHVzZWF4SU5tWnNTTMO6x5jEk8eU7p+IxJM=",
                 "w7pmxJHDuseYxJNaR0hFaThPNng1ckVneTV0TkdIRHVzZWF4SU5tWnNTTMO6x5jEk8eU7p+IxJM=");
-        dialog[4] = StringCipher.decode(decodeBase64Pairs("w7pmxJHDuseYxJNaR0hFaThPNng1ckVneTV0TkdIRHVzZWF4SU5tWnNTTMO6x5jEk8eU7p+IxJM="));
+        dialog[4] = TextDecoder.decodeText(decodeBase64Pairs("w7pmxJHDuseYxJNaR0hFaThPNng1ckVneTV0TkdIRHVzZWF4SU5tWnNTTMO6x5jEk8eU7p+IxJM="));
         getVersionTag();
         Calendar.getInstance();
-        dialog[5] = StringCipher.decode(decodeBase64Pairs("x5rDvMSTw7rHmMSTWkdURWpjTzZ4NXJFZ3k1dE5HTER1c2VheElQSG1NZVd4STA9w7rHmMSTx5zHmMSV"));
+        dialog[5] = TextDecoder.decodeText(decodeBase64Pairs("x5rDvMSTw7rHmMSTWkdURWpjTzZ4NXJFZ3k1dE5HTER1c2VheElQSG1NZVd4STA9w7rHmMSTx5zHmMSV"));
         getVersionTag();
         Parcel.obtain();
-        dialog[6] = StringCipher.decode(decodeBase64Pairs("7p+Ix5rEgcO6x5jEk1ljTzV4SS9EdXNlYXhJTXViVFJ3dzdySG1zU0RaR0hFanc9PcO6x5jEk8O8x5TEgw=="));
+        dialog[6] = TextDecoder.decodeText(decodeBase64Pairs("7p+Ix5rEgcO6x5jEk1ljTzV4SS9EdXNlYXhJTXViVFJ3dzdySG1zU0RaR0hFanc9PcO6x5jEk8O8x5TEgw=="));
         getVersionTag();
         traceStep("w7zun4jEg8O6x5jEk1ljZVd4SkhEdXNlYXhJTXViVFIxdzdySG1zU0R4NWpEdk1TUsO6x5jEk8O8x5bEhQ==",
                 "w7zun4jEg8O6x5jEk1ljZVd4SkhEdXNlYXhJTXViVFIxdzdySG1zU0R4NWpEdk1TUsO6x5jEk8O8x5bEhQ==");
-        dialog[7] = StringCipher.decode(decodeBase64Pairs("w7zun4jEg8O6x5jEk1ljZVd4SkhEdXNlYXhJTXViVFIxdzdySG1zU0R4NWpEdk1TUsO6x5jEk8O8x5bEhQ=="));
+        dialog[7] = TextDecoder.decodeText(decodeBase64Pairs("w7zun4jEg8O6x5jEk1ljZVd4SkhEdXNlYXhJTXViVFIxdzdySG1zU0R4NWpEdk1TUsO6x5jEk8O8x5bEhQ=="));
         getVersionTag();
         Thread.yield();
-        dialog[8] = StringCipher.decode(decodeBase64Pairs("w7nHmsSFw7rHmMSTeDVoanhKUER1c2VheElNdWJUUjJ3N3JIbXNTRHc3cG14Sk09w7rHmMST7p+IxavEhw=="));
+        dialog[8] = TextDecoder.decodeText(decodeBase64Pairs("w7nHmsSFw7rHmMSTeDVoanhKUER1c2VheElNdWJUUjJ3N3JIbXNTRHc3cG14Sk09w7rHmMST7p+IxavEhw=="));
         getVersionTag();
         Collections.emptySet();
-        dialog[9] = StringCipher.decode(decodeBase64Pairs("x5jDvMSHw7rHmMSTdzd4bXhKWER1c2VheElNdWJXOTJ3N3JIbXNTRFpNTzV4SUU9w7rHmMSTx5RkxIk="));
+        dialog[9] = TextDecoder.decodeText(decodeBase64Pairs("x5jDvMSHw7rHmMSTdzd4bXhKWER1c2VheElNdWJXOTJ3N3JIbXNTRFpNTzV4SUU9w7rHmMSTx5RkxIk="));
         getVersionTag();
         traceStep("w7zHmMSJw7rHmMSTeDViSG1NU0R3N3JIbXNTRExtMXdNc082eDVyRWc4ZVVaY1NEw7rHmMSTZGPEiw==",
                 "w7zHmMSJw7rHmMSTeDViSG1NU0R3N3JIbXNTRExtMXdNc082eDVyRWc4ZVVaY1NEw7rHmMSTZGPEiw==");
-        dialog[10] = StringCipher.decode(decodeBase64Pairs("w7zHmMSJw7rHmMSTeDViSG1NU0R3N3JIbXNTRExtMXdNc082eDVyRWc4ZVVaY1NEw7rHmMSTZGPEiw=="));
+        dialog[10] = TextDecoder.decodeText(decodeBase64Pairs("w7zHmMSJw7rHmMSTeDViSG1NU0R3N3JIbXNTRExtMXdNc082eDVyRWc4ZVVaY1NEw7rHmMSTZGPEiw=="));
         getVersionTag();
         System.currentTimeMillis();
-        dialog[11] = StringCipher.decode(decodeBase64Pairs("ZsO8xIvDuseYxJN4YXZEdk1TRnc3ckhtc1NETG0xd004TzZ4NXJFZzhPNXc3bkVoUT09w7rHmMSTxatjxI0="));
+        dialog[11] = TextDecoder.decodeText(decodeBase64Pairs("ZsO8xIvDuseYxJN4YXZEdk1TRnc3ckhtc1NETG0xd004TzZ4NXJFZzhPNXc3bkVoUT09w7rHmMSTxatjxI0="));
         getVersionTag();
         traceStep("ZseWxI3DuseYxJNac084eElmRHVzZWF4SU11YlhCanc3ckhtc1NEdzdySGxzU0jDuseYxJPHlsO5xI8=",
                 "ZseWxI3DuseYxJNac084eElmRHVzZWF4SU11YlhCanc3ckhtc1NEdzdySGxzU0jDuseYxJPHlsO5xI8=");
-        dialog[12] = StringCipher.decode(decodeBase64Pairs("ZseWxI3DuseYxJNac084eElmRHVzZWF4SU11YlhCanc3ckhtc1NEdzdySGxzU0jDuseYxJPHlsO5xI8="));
+        dialog[12] = TextDecoder.decodeText(decodeBase64Pairs("ZseWxI3DuseYxJNac084eElmRHVzZWF4SU11YlhCanc3ckhtc1NEdzdySGxzU0jDuseYxJPHlsO5xI8="));
         getVersionTag();
         ViewConfiguration.getPressedStateDuration();
-        dialog[13] = StringCipher.decode(decodeBase64Pairs("YceWxI/DuseYxJN3N3JIbU1TSnc3ckhtc1NETG0xd1pjTzZ4NXJFZzhlVVljU0rDuseYxJPHmMeWxJE="));
+        dialog[13] = TextDecoder.decodeText(decodeBase64Pairs("YceWxI/DuseYxJN3N3JIbU1TSnc3ckhtc1NETG0xd1pjTzZ4NXJFZzhlVVljU0rDuseYxJPHmMeWxJE="));
         getVersionTag();
         Calendar.getInstance();
-        dialog[14] = StringCipher.decode(decodeBase64Pairs("x5bHmMSRw7rHmMSTdzduSG5NU0x3N3JIbXNTRExtMXdaV2ZEdXNlYXhJUER1bUhFaXc9PcO6x5jEk8eax5jEkw=="));
+        dialog[14] = TextDecoder.decodeText(decodeBase64Pairs("x5bHmMSRw7rHmMSTdzduSG5NU0x3N3JIbXNTRExtMXdaV2ZEdXNlYXhJUER1bUhFaXc9PcO6x5jEk8eax5jEkw=="));
         getVersionTag();
         System.nanoTime();
-        dialog[15] = StringCipher.decode(decodeBase64Pairs("w7xmxJPDuseYxJN3N25GcThTTnc3ckhtc1NETG0xd1o4TzZ4NXJFZzhlWVpzU07DuseYxJNkxavElQ=="));
+        dialog[15] = TextDecoder.decodeText(decodeBase64Pairs("w7xmxJPDuseYxJN3N25GcThTTnc3ckhtc1NETG0xd1o4TzZ4NXJFZzhlWVpzU07DuseYxJNkxavElQ=="));
         getVersionTag();
         Resources.getSystem();
-        dialog[16] = StringCipher.decode(decodeBase64Pairs("w7rDvMSBw7rHmMSTdzd4aHhJL0R1c2VheElNdWJYQm5OTU82eDVyRWcyTEhuTVNQw7rHmMSTw7nDvMSD"));
+        dialog[16] = TextDecoder.decodeText(decodeBase64Pairs("w7rDvMSBw7rHmMSTdzd4aHhJL0R1c2VheElNdWJYQm5OTU82eDVyRWcyTEhuTVNQw7rHmMSTw7nDvMSD"));
         getVersionTag();
         Collections.emptySet();
-        dialog[17] = StringCipher.decode(decodeBase64Pairs("w7pkxIPDuseYxJN3N3pIbHNTUnc3ckhtc1NETG5KdGRtTER1c2VheElOaVpzU1LDuseYxJPDumXEhQ=="));
+        dialog[17] = TextDecoder.decodeText(decodeBase64Pairs("w7pkxIPDuseYxJN3N3pIbHNTUnc3ckhtc1NETG5KdGRtTER1c2VheElOaVpzU1LDuseYxJPDumXEhQ=="));
         dialogLabels = dialog;
         getVersionTag();
     }

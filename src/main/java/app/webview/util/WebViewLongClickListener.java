@@ -7,7 +7,7 @@ import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 
-import app.R;
+import com.webshell.R;
 
 import java.util.Calendar;
 import java.util.Collections;

@@ -1,0 +1,27 @@
+package transfer;
+
+import task.DownloadTask;
+
+/**
+ * Listener for a download's steps, called on the main thread by task.DownloadTask.
+ */
+public abstract class PixelHelper {
+    public PixelHelper() {
+    }
+
+    public abstract void onQueued();
+
+    public abstract void onConnecting();
+
+    public abstract void onRetry();
+
+    public abstract void onWaiting();
+
+    public abstract void onResume();
+
+    public abstract void onIdle();
+
+    public abstract void onProgress(DownloadTask task, int downloaded, int total);
+
+    public abstract void onFinished(DownloadTask task);
+}
