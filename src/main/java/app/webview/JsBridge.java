@@ -5,8 +5,8 @@ import android.webkit.JavascriptInterface;
 
 import app.webview2.JsBridge2;
 
-/** Page-callable methods for WebViewActivity2's page that need no web view setup, done as JsBridge2 does. */
-public final class JsBridge
+/** Page-callable methods that need no web view setup, done as JsBridge2 does: WebViewActivity2 gives them to its page. */
+public class JsBridge
 {
     private final JsBridge2 shared;
 

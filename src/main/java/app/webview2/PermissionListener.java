@@ -17,16 +17,10 @@ public final class PermissionListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        switch (kind) {
-            case 0:
-                if (handler instanceof WebChromeHandler2) {
-                    com.tencent.smtt.sdk.GeolocationPermissions.getInstance().clearAll();
-                } else {
-                    android.webkit.GeolocationPermissions.getInstance().clearAll();
-                }
-                return;
-            default:
-                throw new IllegalStateException("kind " + kind);
+        if (handler instanceof WebChromeHandler2) {
+            com.tencent.smtt.sdk.GeolocationPermissions.getInstance().clearAll();
+        } else {
+            android.webkit.GeolocationPermissions.getInstance().clearAll();
         }
     }
 }
