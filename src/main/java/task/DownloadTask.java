@@ -96,6 +96,9 @@ public final class DownloadTask implements Runnable {
                 reportProgress(done, total);
             }
         }
+        if (total > 0 && done < total) {
+            throw new IOException("connection closed after " + done + " of " + total + " bytes");
+        }
         reportProgress(done, total);
     }
 
