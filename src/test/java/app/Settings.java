@@ -5,6 +5,8 @@ import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 
+import androidx.core.content.FileProvider;
+
 import app.config.AppConfig;
 import app.main.MainApplication;
 import app.webview.util.StateStore;
@@ -35,6 +37,14 @@ public final class Settings {
                 e.getKey().set(null, e.getValue());
             }
         } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        try {
+            // FileProvider keeps the roots it resolved per authority; Robolectric gives each test new folders.
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         StateStore.values.clear();

@@ -184,9 +184,11 @@ public class DownloadTest {
         assertArrayEquals(BODY, Files.readAllBytes(file.toPath()));
         AppConfig.installAfterDownload = true;
         WebViewActivity b = launch(false);
-        await(() -> shadowOf(b).peekNextStartedActivity() != null);
+        await(() -> {
+            Intent last = shadowOf(b).peekNextStartedActivity();
+            return last != null && Intent.ACTION_VIEW.equals(last.getAction());
+        });
         Intent install = shadowOf(b).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(b.getPackageName(), install.getData().getAuthority());
         assertEquals("application/vnd.android.package-archive", install.getType());
         File installed = new File(file.getParent(), install.getData().getLastPathSegment());
