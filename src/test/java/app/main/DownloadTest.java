@@ -52,7 +52,7 @@ public class DownloadTest {
             ex.sendResponseHeaders(path.equals("/missing") ? 404 : 200, BODY.length);
             OutputStream out = ex.getResponseBody();
             out.write(BODY, 0, path.equals("/cut") ? 100 : BODY.length);
-            out.close(); // short on /cut: throws, so the server drops the connection
+            out.close(); // throws on /cut, and the connection drops
         });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -184,11 +184,9 @@ public class DownloadTest {
         assertArrayEquals(BODY, Files.readAllBytes(file.toPath()));
         AppConfig.installAfterDownload = true;
         WebViewActivity b = launch(false);
-        await(() -> {
-            Intent last = shadowOf(b).peekNextStartedActivity();
-            return last != null && Intent.ACTION_VIEW.equals(last.getAction());
-        });
+        await(() -> String.valueOf(shadowOf(b).peekNextStartedActivity()).contains(Intent.ACTION_VIEW));
         Intent install = shadowOf(b).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(b.getPackageName(), install.getData().getAuthority());
         assertEquals("application/vnd.android.package-archive", install.getType());
         File installed = new File(file.getParent(), install.getData().getLastPathSegment());
