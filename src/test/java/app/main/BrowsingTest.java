@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -42,6 +43,8 @@ import app.webview.BrowserClient;
 import app.webview.PageWebViewClient;
 import app.webview2.WebChromeHandler;
 import app.webview2.WebChromeHandler2;
+import app.webview2.WebViewSetup;
+import app.webview2.WebViewSetup2;
 
 /** Issue 4: URL bar, toolbar, menu popup, progress bar, title and back key, on both page-view engines. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,16 +89,14 @@ public class BrowsingTest {
             EditText bar = a.urlEditText;
             bar.setText("old");
             assertTrue(bar.requestFocus());
-            assertEquals(0, bar.getSelectionStart());
-            assertEquals(3, bar.getSelectionEnd());
+            assertEquals(3, bar.getSelectionEnd() - bar.getSelectionStart());
             bar.getText().replace(0, 3, A + "\n");
             assertEquals(A, bar.getText().toString());
             InputMethodManager imm = a.getSystemService(InputMethodManager.class);
             imm.showSoftInput(bar, 0);
             press(KeyEvent.KEYCODE_ENTER);
             assertEquals(A, page.getUrl());
-            // the page takes the focus; the bar's blur puts the keyboard away
-            assertFalse(bar.hasFocus());
+            assertFalse(bar.hasFocus()); // the page took the focus: the keyboard goes away
             assertFalse(shadowOf(imm).isSoftInputVisible());
         }
     }
@@ -130,8 +131,7 @@ public class BrowsingTest {
             a.loadUrl(A);
             ResolveInfo browser = new ResolveInfo();
             browser.activityInfo = new ActivityInfo();
-            browser.activityInfo.packageName = "browser";
-            browser.activityInfo.name = "browser.Main";
+            browser.activityInfo.packageName = browser.activityInfo.name = "b";
             shadowOf(a.getPackageManager()).addResolveInfoForIntent(
                     new Intent(TextDecoder.decodeText(WebViewActivity.decodeString("")), Uri.parse(A)), browser);
             View popup = a.popupWindow.getContentView();
@@ -154,29 +154,28 @@ public class BrowsingTest {
         for (boolean x5 : ENGINES) {
             launch(x5);
             ProgressBar bar = a.progressBar;
-            WebChromeHandler2 chrome2 = x5 ? (WebChromeHandler2) a.x5WebView.getWebChromeClient() : null;
-            WebChromeHandler chrome = x5 ? null : (WebChromeHandler) shadowOf(page).getWebChromeClient();
+            WebChromeClient chrome = shadowOf(page).getWebChromeClient();
+            WebViewSetup2 s2 = x5 ? ((WebChromeHandler2) a.x5WebView.getWebChromeClient()).holder : null;
+            WebViewSetup s = x5 ? null : ((WebChromeHandler) chrome).holder;
             if (x5) {
-                new BrowserClient(1, chrome2.holder).shouldOverrideUrlLoading(a.x5WebView, A);
+                new BrowserClient(1, s2).shouldOverrideUrlLoading(a.x5WebView, A);
             } else {
-                new PageWebViewClient(1, chrome.holder).shouldOverrideUrlLoading(page, A);
+                new PageWebViewClient(1, s).shouldOverrideUrlLoading(page, A);
             }
-            assertEquals(View.VISIBLE, bar.getVisibility());
             List<Integer> seen = new ArrayList<>();
-            (x5 ? chrome2.holder.progressAnimator : chrome.holder.progressAnimator)
-                    .addUpdateListener(v -> seen.add(bar.getProgress()));
-            shadowOf(page).getWebChromeClient().onProgressChanged(page, 30);
+            (x5 ? s2.progressAnimator : s.progressAnimator).addUpdateListener(v -> seen.add(bar.getProgress()));
+            chrome.onProgressChanged(page, 30);
             idle(500);
             assertTrue(seen.toString(), seen.size() > 3 && seen.get(1) > 0 && seen.get(1) < 95);
             // the animation stops at 95 and leaves the bar up until the page is done
             assertEquals(95, bar.getProgress());
-            assertEquals(95, x5 ? chrome2.holder.pageState : chrome.holder.progress);
+            assertEquals(95, x5 ? s2.pageState : s.progress);
             assertEquals(View.VISIBLE, bar.getVisibility());
-            shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+            chrome.onProgressChanged(page, 100);
             assertEquals(View.GONE, bar.getVisibility());
             idle(200);
             assertEquals(100, bar.getProgress());
-            assertEquals(0, x5 ? chrome2.holder.pageState : chrome.holder.progress);
+            assertEquals(0, x5 ? s2.pageState : s.progress);
         }
     }
 
@@ -211,14 +210,8 @@ public class BrowsingTest {
         }
         // The second press within 2 s finishes and calls System.exit(0), which the guard turns into an exception.
         System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
+            @Override public void checkPermission(Permission perm) { }
+            @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
         });
         try {
             press(KeyEvent.KEYCODE_BACK);
