@@ -9,6 +9,7 @@ import androidx.core.content.FileProvider;
 
 import app.config.AppConfig;
 import app.main.MainApplication;
+import app.main.WebViewActivity;
 import app.webview.util.StateStore;
 import app.webview.util.StringDecoder;
 
@@ -51,5 +52,7 @@ public final class Settings {
         StringDecoder.settings = null;
         MainApplication.enabled = false;
         MainApplication.customViewShown = false;
+        // A back press without history within 2 s of this time calls System.exit.
+        WebViewActivity.startTime = 0;
     }
 }
