@@ -153,7 +153,6 @@ public final class WebChromeHandler2 extends WebChromeClient
             confirmDialog.show();
         } catch (Exception e) {
         }
-        super.onGeolocationPermissionsShowPrompt(origin, callback);
         constantTag();
     }
 
