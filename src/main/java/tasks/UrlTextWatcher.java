@@ -27,7 +27,8 @@ public final class UrlTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        for (int i = s.length() - 1; i >= 0; i--) {
+        // A delete calls this watcher again, which may remove the other breaks: go on from within the shorter text.
+        for (int i = s.length() - 1; i >= 0; i = Math.min(i, s.length()) - 1) {
             char c = s.charAt(i);
             if (c == '\n' || c == '\r') {
                 s.delete(i, i + 1);

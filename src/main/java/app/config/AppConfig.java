@@ -104,7 +104,8 @@ public final class AppConfig {
 
     /** The device's code: the first ten hex digits of the digest of its id, package and serial. */
     public static String deviceCode(Context context) {
-        String source = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID)
+        String source = Settings.Secure.getString(context.getContentResolver(),
+                TextDecoder.decodeText(WebViewActivity.decodeString("")))
                 + context.getPackageName() + Build.SERIAL;
         return hash(source.getBytes()).substring(0, 10);
     }

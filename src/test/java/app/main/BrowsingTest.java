@@ -90,8 +90,11 @@ public class BrowsingTest {
             bar.setText("old");
             assertTrue(bar.requestFocus());
             assertEquals(3, bar.getSelectionEnd() - bar.getSelectionStart());
-            bar.getText().replace(0, 3, A + "\n");
-            assertEquals(A, bar.getText().toString());
+            // Pasted over the selection, as copied from texts with any line ends; the last leaves A.
+            for (String pasted : new String[]{B + "\r\n", B + "\n\r\n", A + "\n"}) {
+                bar.getText().replace(0, bar.length(), pasted);
+                assertEquals(pasted.trim(), bar.getText().toString());
+            }
             InputMethodManager imm = a.getSystemService(InputMethodManager.class);
             imm.showSoftInput(bar, 0);
             press(KeyEvent.KEYCODE_ENTER);

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -88,11 +89,20 @@ public class LicenceAndStartupTest {
 
     @Test
     public void withoutExpiryTheDeviceReportIsRefusedAndStoresNothing() {
-        WebViewActivity a = launch(null);
-        idle(100);
-        assertTrue(prefs(a).getAll().isEmpty());
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(0, ShadowToast.shownToastCount());
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5e77ab1e0d15c0de");
+        for (boolean x5 : new boolean[]{true, false}) {
+            AppConfig.useX5 = x5;
+            WebViewActivity a = launch(null);
+            idle(100);
+            assertTrue(prefs(a).getAll().isEmpty());
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+            assertEquals(0, ShadowToast.shownToastCount());
+            // The code reported is the one the home page's URL carries.
+            String url = x5 ? a.x5WebView.getUrl() : a.systemWebView.getUrl();
+            assertTrue(url, url.endsWith(AppConfig.deviceCode(a)));
+            assertEquals(10, AppConfig.deviceCode(a).length());
+        }
     }
 
     @Test
