@@ -152,10 +152,11 @@ public final class TaskRunnable implements Runnable {
                             filler();
                             if (contains) {
                                 found = true;
-                                // This cuts the path just after the first match and keeps it from
-                                // the last slash on. For example, "/a/b.pdf?x" with ".pdf" gives
+                                // This cuts the path just after the first match and keeps the cut
+                                // from its last slash on. For example, "/a/b.pdf?x" with ".pdf" gives
                                 // "/a/b.pdf", then substring(2) gives "/b.pdf".
-                                editUri = ((absolutePath.toLowerCase()).substring(0, absolutePath.toLowerCase().indexOf(normal)) + normal).substring(absolutePath.lastIndexOf("/"));
+                                editUri = (absolutePath.toLowerCase()).substring(0, absolutePath.toLowerCase().indexOf(normal)) + normal;
+                                editUri = editUri.substring(editUri.lastIndexOf("/"));
                                 if (editUri.contains("=") || editUri.contains("&")) {
                                     // Query characters in the name are replaced by the path hash
                                     // plus the matched suffix.
@@ -172,7 +173,8 @@ public final class TaskRunnable implements Runnable {
                                         break;
                                     }
                                     if (absolutePath.toLowerCase().contains(strArr[i])) {
-                                        editUri = ((absolutePath.toLowerCase()).substring(0, absolutePath.toLowerCase().indexOf(strArr[i])) + strArr[i]).substring(absolutePath.lastIndexOf("/"));
+                                        editUri = (absolutePath.toLowerCase()).substring(0, absolutePath.toLowerCase().indexOf(strArr[i])) + strArr[i];
+                                        editUri = editUri.substring(editUri.lastIndexOf("/"));
                                         if (editUri.contains("=") || editUri.contains("&")) {
                                             editUri = hash + strArr[i];
                                         }
@@ -193,7 +195,8 @@ public final class TaskRunnable implements Runnable {
                                         break;
                                     }
                                     if (absolutePath.toLowerCase().contains(dialogLabels[i])) {
-                                        editUri = ((absolutePath.toLowerCase()).substring(0, absolutePath.toLowerCase().indexOf(dialogLabels[i])) + dialogLabels[i]).substring(absolutePath.lastIndexOf("/"));
+                                        editUri = (absolutePath.toLowerCase()).substring(0, absolutePath.toLowerCase().indexOf(dialogLabels[i])) + dialogLabels[i];
+                                        editUri = editUri.substring(editUri.lastIndexOf("/"));
                                         if (editUri.contains("=") || editUri.contains("&")) {
                                             editUri = hash + dialogLabels[i];
                                         }

@@ -72,7 +72,7 @@ public class TextDecoder
 		try {
 			Runtime.getRuntime();
 			byte[] data = Base64.decode(text, Base64.DEFAULT);
-			VelocityTracker.obtain();
+			VelocityTracker.obtain().recycle();
 			decodedText = new String(data);
 			getFiller();
 			discardPair("\u00fa\u01da\u0103", "\u00fa\u01da\u0103");
@@ -83,7 +83,7 @@ public class TextDecoder
 			getFiller();
 			return text;
 		}
-		VelocityTracker.obtain();
+		VelocityTracker.obtain().recycle();
 		getFiller();
 		discardPair("\\'", "\\'");
 		getFiller();

@@ -418,6 +418,7 @@ public class WebViewActivity extends Activity {
 				systemWebView.destroy();
 			}
 		}
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
@@ -1037,10 +1038,12 @@ public class WebViewActivity extends Activity {
 			Map<String, List<String>> headers = conn.getHeaderFields();
 			List<String> locationStr = headers.get(TextDecoder.decodeText(decodeString("")));
 			if (locationStr == null) {
+				conn.disconnect();
 				return false;
 			}
 			String value = locationStr.toString();
 			if (value.contains(TextDecoder.decodeText(decodeString("")))) {
+				conn.disconnect();
 				return false;
 			}
 			List<String> dispositionStr = headers.get(TextDecoder.decodeText(decodeString("")));

@@ -64,7 +64,7 @@ public final class ClipboardClearer implements Runnable {
         marker();
         noop("\n", "\n");
         String withNewlines = unquoted.replace("\\n", "\n");
-        Parcel.obtain();
+        Parcel.obtain().recycle();
         marker();
         Executors.defaultThreadFactory();
         marker();
@@ -82,7 +82,7 @@ public final class ClipboardClearer implements Runnable {
         marker();
         noop("", "");
         marker();
-        VelocityTracker.obtain();
+        VelocityTracker.obtain().recycle();
         String serviceName = TextDecoder.decodeText(unwrap("ZceUxJHun4hjxI94NWJEdk1TTnc3ckhtc1NEWTJ4cGNHSnZZWEprdzdySG1zU0R4NWJ1bjRqRWp3PT3un4hjxI9kx5jEkQ=="));
         Context context = this.activity;
         switch (mode) {

@@ -112,7 +112,9 @@ public final class ProgressReporter extends PixelHelper {
         } else {
             actualPath = null;
         }
-        DisplayConfig.onFileDownloaded(app, new File(actualPath));
+        if (actualPath != null) {
+            DisplayConfig.onFileDownloaded(app, new File(actualPath));
+        }
         Context cntx = (WebViewActivity) holderActivity;
         String formatString = cntx.getString(R.string.download_saved);
         Object[] args = new Object[1];

@@ -208,6 +208,9 @@ public final class WebChromeHandler extends WebChromeClient
         if (AppConfig.disableCustomView) {
 
             dervish.onCustomViewHidden();
+            if (context instanceof WebViewActivity) {
+                ((WebViewActivity) context).applyFullscreen(AppConfig.fullscreen);
+            }
 
         } else {
             holder.webView.setVisibility(View.GONE);

@@ -312,6 +312,9 @@ public final class WebChromeHandler2 extends WebChromeClient
         if (AppConfig.disableCustomView) {
 
             dervish.onCustomViewHidden();
+            if (context instanceof WebViewActivity) {
+                ((WebViewActivity) context).applyFullscreen(AppConfig.fullscreen);
+            }
 
         } else {
             holder.webView.setVisibility(View.GONE);

@@ -123,7 +123,7 @@ public final class WebViewSetup {
         System.nanoTime();
         settings.setDatabasePath(nest.getDir(TextDecoder.decodeText(decodeString("x5ZlxI3HnGXEiXg1ckhtTVNIdzdySG1zU0RaR0YwWVdKaGMyWER1c2VheElQRHVtVEVodz09x5xlxIljYcSP")),
                 Context.MODE_MULTI_PROCESS).getPath());
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setLoadsImagesAutomatically(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 

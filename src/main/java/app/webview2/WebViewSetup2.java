@@ -154,7 +154,7 @@ public final class WebViewSetup2 {
                 "w7zHnMSTx5RjxI03cCtJWWNTRHc3ckhtc1NEWkdGMFlXSmhjMlhEdXNlYXhJTmt4NVRFaFE9PceUY8SNx5hixJM=");
         String databaseDirName = TextDecoder.decodeText(decodeString(""));
         settings.setDatabasePath(webViewContext.getDir(databaseDirName, 4).getPath());
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setLoadsImagesAutomatically(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         if (webView.getX5WebViewExtension() != null) {

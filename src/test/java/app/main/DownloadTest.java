@@ -32,8 +32,10 @@ import app.Settings;
 import app.async.TaskRunnable;
 import app.config.AppConfig;
 import app.task.TaskHolder;
+import app.webview.ProgressReporter;
 import app.webview2.WebViewSetup;
 import app.webview2.WebViewSetup2;
+import task.DownloadTask;
 
 /** Issue 8: downloads from a page, from the JS bridge and on launch, served on loopback. */
 @RunWith(RobolectricTestRunner.class)
@@ -206,5 +208,20 @@ public class DownloadTest {
         assertEquals(shows(a, name.substring(name.length() - 30)), down(a, base + "/" + name, ""));
         String label = name + "-label";
         assertEquals(shows(a, ".." + label.substring(label.length() - 40)), down(a, base + "/l", label));
+    }
+
+    @Test
+    public void finishedTaskWithoutPathOrNameStillSaysSaved() {
+        WebViewActivity a = launch(false);
+        TaskHolder holder = new TaskHolder(a, base + "/x.bin", 2);
+        for (boolean renamed : new boolean[]{false, true}) {
+            ShadowToast.reset();
+            DownloadTask task = new DownloadTask(a, holder.url, TaskHolder.downloadFolder(a), new ProgressReporter(holder));
+            task.path = renamed ? TaskHolder.downloadFolder(a).getPath() : null;
+            task.renamed = renamed;
+            new ProgressReporter(holder).onFinished(task);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(a.getString(R.string.download_saved, "null"), ShadowToast.getTextOfLatestToast());
+        }
     }
 }

@@ -18,6 +18,7 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
@@ -202,6 +203,14 @@ public class PageClientTest {
             assertTrue(MainApplication.enabled);
             call(b, "getSource", off);
             assertFalse(MainApplication.enabled);
+        }
+    }
+
+    @Test
+    public void pagesWithTheBridgeLoadNoPlainContentIntoSecurePages() {
+        for (boolean x5 : ENGINES) {
+            launch(x5);
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
         }
     }
 }

@@ -51,7 +51,7 @@ public abstract class StringDecoder {
             getVersionTag();
             Calendar.getInstance();
             if (value.contains("=")) {
-                String[] temp = value.split("=");
+                String[] temp = value.split("=", 2);
                 if(temp != null && temp.length >= 2) {
                     realValue = temp[1];
                     getVersionTag();
