@@ -214,12 +214,13 @@ public class DownloadTest {
     public void finishedTaskWithoutPathOrNameStillSaysSaved() {
         WebViewActivity a = launch(false);
         TaskHolder holder = new TaskHolder(a, base + "/x.bin", 2);
+        ProgressReporter reporter = new ProgressReporter(holder);
         for (boolean renamed : new boolean[]{false, true}) {
             ShadowToast.reset();
-            DownloadTask task = new DownloadTask(a, holder.url, TaskHolder.downloadFolder(a), new ProgressReporter(holder));
+            DownloadTask task = new DownloadTask(a, holder.url, TaskHolder.downloadFolder(a), reporter);
             task.path = renamed ? TaskHolder.downloadFolder(a).getPath() : null;
             task.renamed = renamed;
-            new ProgressReporter(holder).onFinished(task);
+            reporter.onFinished(task);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(a.getString(R.string.download_saved, "null"), ShadowToast.getTextOfLatestToast());
         }
