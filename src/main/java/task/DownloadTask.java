@@ -16,10 +16,10 @@ import java.net.URL;
 import app.config.AppConfig;
 import app.main.MainApplication;
 import app.webview.util.StringDecoder;
-import transfer.PixelHelper;
+import transfer.DownloadProgressListener;
 
 /**
- * Downloads a URL into a folder with HttpURLConnection and reports each step to a PixelHelper on the main thread.
+ * Downloads a URL into a folder with HttpURLConnection and reports each step to a DownloadProgressListener on the main thread.
  */
 public final class DownloadTask implements Runnable {
     /** The saved file's full path, or its folder when the file was renamed. */
@@ -35,9 +35,9 @@ public final class DownloadTask implements Runnable {
     private final Context context;
     private final String url;
     private final File folder;
-    private final PixelHelper listener;
+    private final DownloadProgressListener listener;
 
-    public DownloadTask(Context context, String url, File folder, PixelHelper listener) {
+    public DownloadTask(Context context, String url, File folder, DownloadProgressListener listener) {
         this.context = context;
         this.url = url;
         this.folder = folder;

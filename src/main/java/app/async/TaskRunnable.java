@@ -7,7 +7,7 @@ import android.util.Base64;
 import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
 
-import dialog.ViewState;
+import dialog.DownloadDialogListener;
 import app.webview.ConfirmDialog;
 
 import com.webshell.R;
@@ -234,15 +234,15 @@ public final class TaskRunnable implements Runnable {
                     confirmDialog.setCancelable(false);
                     confirmDialog.htmlMessage = String.format(context.getString(R.string.dialog_message), absolutePath);
                     String string = context.getString(R.string.dialog_secondary);
-                    // ViewState 1 is attached as primaryListener and ViewState 0 as
+                    // Listener 1 is attached as primaryListener and listener 0 as
                     // secondaryListener, while the texts are assigned the other way round.
-                    ViewState viewState = new ViewState(this, 1);
+                    DownloadDialogListener openListener = new DownloadDialogListener(this, 1);
                     confirmDialog.secondaryText = string;
-                    confirmDialog.primaryListener = viewState;
+                    confirmDialog.primaryListener = openListener;
                     String string2 = context.getString(R.string.dialog_primary);
-                    ViewState viewState2 = new ViewState(this, 0);
+                    DownloadDialogListener dismissListener = new DownloadDialogListener(this, 0);
                     confirmDialog.primaryText = string2;
-                    confirmDialog.secondaryListener = viewState2;
+                    confirmDialog.secondaryListener = dismissListener;
                     confirmDialog.show();
                 }
                 filler();

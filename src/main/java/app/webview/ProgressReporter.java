@@ -16,7 +16,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Locale;
 
-import transfer.PixelHelper;
+import transfer.DownloadProgressListener;
 
 import app.main.TextDecoder;
 import app.main.WebViewActivity;
@@ -31,7 +31,7 @@ import app.webview.util.StringDecoder;
 /**
  * Shows download progress in the activity's title view and reports the saved file when the download finishes.
  */
-public final class ProgressReporter extends PixelHelper {
+public final class ProgressReporter extends DownloadProgressListener {
     public final TaskHolder presenter;
 
     public ProgressReporter(TaskHolder pres) {
@@ -94,7 +94,7 @@ public final class ProgressReporter extends PixelHelper {
     @Override
     public final void onFinished(DownloadTask actualTask) {
         TaskHolder holder = this.presenter;
-        ((WebViewActivity) holder.activity).runOnUiThread(new androidx.activity.e_2(7, this));
+        ((WebViewActivity) holder.activity).runOnUiThread(new DownloadUiStep(7, this));
         Object holderActivity = holder.activity;
         WebViewActivity app = ((WebViewActivity) holderActivity).activity;
         String actualPath = actualTask.path;

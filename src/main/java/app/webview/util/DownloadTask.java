@@ -12,12 +12,12 @@ import app.main.TextDecoder;
 import app.main.WebViewActivity;
 import app.task.TaskHolder;
 import app.webview.ActionDialogListener;
-import transfer.PixelHelper;
+import transfer.DownloadProgressListener;
 
 /**
  * Download on launch: fetches the URL on the calling thread and, when asked, opens the saved package for install.
  */
-public final class DownloadTask extends PixelHelper implements Runnable {
+public final class DownloadTask extends DownloadProgressListener implements Runnable {
     private static final String TAG = DownloadTask.class.getSimpleName();
 
     public final WebViewActivity activity;

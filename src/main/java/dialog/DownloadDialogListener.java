@@ -9,11 +9,11 @@ import app.webview.util.StringDecoder;
 /**
  * Button listener of the download dialog: kind 1 opens the download panel, kind 0 dismisses the dialog.
  */
-public final class ViewState implements DialogInterface.OnClickListener {
+public final class DownloadDialogListener implements DialogInterface.OnClickListener {
     public final TaskRunnable runnable;
     public final int kind;
 
-    public ViewState(TaskRunnable runnable, int kind) {
+    public DownloadDialogListener(TaskRunnable runnable, int kind) {
         this.runnable = runnable;
         this.kind = kind;
     }

@@ -1,18 +1,17 @@
-package androidx.activity;
+package app.webview;
 
 import android.view.View;
 
 import app.main.WebViewActivity;
-import app.webview.ProgressReporter;
 
 /**
  * Main-thread step posted by download code; kind 7 hides the activity's download panel when ProgressReporter finishes.
  */
-public final class e_2 implements Runnable {
+public final class DownloadUiStep implements Runnable {
     public final int kind;
     public final Object target;
 
-    public e_2(int kind, Object target) {
+    public DownloadUiStep(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

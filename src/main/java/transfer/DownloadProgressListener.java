@@ -5,8 +5,8 @@ import task.DownloadTask;
 /**
  * Listener for a download's steps, called on the main thread by task.DownloadTask.
  */
-public abstract class PixelHelper {
-    public PixelHelper() {
+public abstract class DownloadProgressListener {
+    public DownloadProgressListener() {
     }
 
     public abstract void onQueued();
