@@ -54,22 +54,22 @@ public final class WebChromeHandler extends WebChromeClient
     public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback)
     {
         WebViewSetup holder = this.holder;
-        String burrito = TextDecoder.decodeText(WebChromeHandler2.decodeScript(""));
+        String promptPrefix = TextDecoder.decodeText(WebChromeHandler2.decodeScript(""));
 
         try
         {
             ConfirmDialog confirmDialog = new ConfirmDialog(holder.context);
             confirmDialog.message = holder.context.getString(R.string.au);
-            StringBuilder builder = new StringBuilder(burrito).append(new URL(holder.webView.getUrl()).getHost());
+            StringBuilder builder = new StringBuilder(promptPrefix).append(new URL(holder.webView.getUrl()).getHost());
             confirmDialog.htmlMessage = builder.append(TextDecoder.decodeText(WebChromeHandler2.decodeScript("")))
                     .toString();
-            String punch = TextDecoder.decodeText(WebChromeHandler2.decodeScript(""));
+            String buttonText = TextDecoder.decodeText(WebChromeHandler2.decodeScript(""));
             GeolocationCallback geolocationCallback = new GeolocationCallback(this, callback, origin);
-            confirmDialog.secondaryText = punch;
+            confirmDialog.secondaryText = buttonText;
             confirmDialog.primaryListener = geolocationCallback;
-            punch = TextDecoder.decodeText(WebChromeHandler2.decodeScript(""));
+            buttonText = TextDecoder.decodeText(WebChromeHandler2.decodeScript(""));
             PermissionListener listener = new PermissionListener(0, this);
-            confirmDialog.primaryText = punch;
+            confirmDialog.primaryText = buttonText;
             confirmDialog.secondaryListener = listener;
             confirmDialog.show();
         } catch (Exception e) {
@@ -110,18 +110,18 @@ public final class WebChromeHandler extends WebChromeClient
     {
         Context context = holder.context;
         try {
-            ConfirmDialog extra = new ConfirmDialog(context);
-            extra.message = context.getString(R.string.au);
-            extra.htmlMessage = message;
+            ConfirmDialog alertDialog = new ConfirmDialog(context);
+            alertDialog.message = context.getString(R.string.au);
+            alertDialog.htmlMessage = message;
             String text = context.getString(R.string.ak);
-            JsResultListener listener2 = new JsResultListener(result, 1);
-            extra.secondaryText = text;
-            extra.primaryListener = listener2;
-            String text2 = context.getString(R.string.ai);
-            JsResultListener listener3 = new JsResultListener(result, 0);
-            extra.primaryText = text2;
-            extra.secondaryListener = listener3;
-            extra.show();
+            JsResultListener confirmListener = new JsResultListener(result, 1);
+            alertDialog.secondaryText = text;
+            alertDialog.primaryListener = confirmListener;
+            String cancelText = context.getString(R.string.ai);
+            JsResultListener cancelListener = new JsResultListener(result, 0);
+            alertDialog.primaryText = cancelText;
+            alertDialog.secondaryListener = cancelListener;
+            alertDialog.show();
         } catch (Exception ignored) {
         }
         return true;
@@ -131,26 +131,26 @@ public final class WebChromeHandler extends WebChromeClient
     public final boolean onJsConfirm(WebView view, String url, String message, JsResult result)
     {
         WebViewSetup holder = this.holder;
-        ConfirmDialog confirmDialog3 = new ConfirmDialog(holder.context);
+        ConfirmDialog confirmDialog = new ConfirmDialog(holder.context);
 
-        Context bonus = holder.context;
+        Context context = holder.context;
 
-        confirmDialog3.message = bonus.getString(R.string.av);
+        confirmDialog.message = context.getString(R.string.av);
 
-        confirmDialog3.htmlMessage = message;
-        String text = bonus.getString(R.string.ak);
-        JsResultListener view2 = new JsResultListener(result, 3);
+        confirmDialog.htmlMessage = message;
+        String text = context.getString(R.string.ak);
+        JsResultListener confirmListener = new JsResultListener(result, 3);
 
-        confirmDialog3.secondaryText = text;
-        confirmDialog3.primaryListener = view2;
+        confirmDialog.secondaryText = text;
+        confirmDialog.primaryListener = confirmListener;
 
-        text = bonus.getString(R.string.ai);
-        JsResultListener listener2 = new JsResultListener(result, 2);
-        confirmDialog3.primaryText = text;
+        text = context.getString(R.string.ai);
+        JsResultListener cancelListener = new JsResultListener(result, 2);
+        confirmDialog.primaryText = text;
 
-        confirmDialog3.secondaryListener = listener2;
+        confirmDialog.secondaryListener = cancelListener;
 
-        confirmDialog3.show();
+        confirmDialog.show();
         return true;
     }
 
@@ -182,18 +182,18 @@ public final class WebChromeHandler extends WebChromeClient
     @Override
     public final void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        WebViewActivity kraken = this.holder.activity;
+        WebViewActivity owner = this.holder.activity;
 
-        if (kraken != null) {
-            kraken.setTitleText(title);
+        if (owner != null) {
+            owner.setTitleText(title);
         }
     }
 
     @Override
-    public final void onShowCustomView(View view, WebChromeClient.CustomViewCallback dervish)
+    public final void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback)
     {
-        EventMessage star = new EventMessage(332341);
-        EventBus.getDefault().post(star);
+        EventMessage event = new EventMessage(332341);
+        EventBus.getDefault().post(event);
 
         MainApplication.enabled = true;
         MainApplication.customViewShown = true;
@@ -207,7 +207,7 @@ public final class WebChromeHandler extends WebChromeClient
 
         if (AppConfig.disableCustomView) {
 
-            dervish.onCustomViewHidden();
+            callback.onCustomViewHidden();
             if (context instanceof WebViewActivity) {
                 ((WebViewActivity) context).applyFullscreen(AppConfig.fullscreen);
             }
@@ -216,8 +216,8 @@ public final class WebChromeHandler extends WebChromeClient
             holder.webView.setVisibility(View.GONE);
 
             if (holder.customView != null) {
-                dervish.onCustomViewHidden();
-                super.onShowCustomView(view, dervish);
+                callback.onCustomViewHidden();
+                super.onShowCustomView(view, callback);
                 return;
             }
 
@@ -232,7 +232,7 @@ public final class WebChromeHandler extends WebChromeClient
             ViewGroup userInterface = (ViewGroup) ((Activity) context).getWindow().getDecorView();
             userInterface.addView(holder.customView, layoutParams);
 
-            holder.customViewCallback = dervish;
+            holder.customViewCallback = callback;
         }
 
         if (AppConfig.showVideoPopup) {
@@ -242,7 +242,7 @@ public final class WebChromeHandler extends WebChromeClient
             new PopupHideThread(popup).start();
         }
 
-        super.onShowCustomView(view, dervish);
+        super.onShowCustomView(view, callback);
     }
 
     @Override

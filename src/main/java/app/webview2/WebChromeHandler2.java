@@ -125,13 +125,13 @@ public final class WebChromeHandler2 extends WebChromeClient
         constantTag();
         trace("ZO6fiMSF7p+Ix5jEg1ptYkVqOE82eDVyRWcrZTlrZWVybVNERHVzZWF4SU5qdzduRWtRPT3un4jHmMSDYceUxIU=",
                 "ZO6fiMSF7p+Ix5jEg1ptYkVqOE82eDVyRWcrZTlrZWVybVNERHVzZWF4SU5qdzduRWtRPT3un4jHmMSDYceUxIU=");
-        String burrito = TextDecoder.decodeText(decodeScript(""));
+        String promptPrefix = TextDecoder.decodeText(decodeScript(""));
 
         try
         {
             ConfirmDialog confirmDialog = new ConfirmDialog(holder.context);
             confirmDialog.message = holder.context.getString(R.string.au);
-            StringBuilder builder = new StringBuilder(burrito).append(new URL(holder.webView.getUrl()).getHost());
+            StringBuilder builder = new StringBuilder(promptPrefix).append(new URL(holder.webView.getUrl()).getHost());
             constantTag();
             trace("w7xlxIfun4jHmMSDeDVUSG1NU1J3N3JIbXNTRElPaXZ0K2F4Z3VhQ3FPZWFoT1M5amVlOXJ1Uy9vZWFCcjhPNng1ckVnMkZoeEpNPe6fiMeYxINhw7nEhw==",
                     "w7xlxIfun4jHmMSDeDVUSG1NU1J3N3JIbXNTRElPaXZ0K2F4Z3VhQ3FPZWFoT1M5amVlOXJ1Uy9vZWFCcjhPNng1ckVnMkZoeEpNPe6fiMeYxINhw7nEhw==");
@@ -139,16 +139,16 @@ public final class WebChromeHandler2 extends WebChromeClient
                     .toString();
             constantTag();
             System.nanoTime();
-            String punch = TextDecoder.decodeText(decodeScript(""));
+            String buttonText = TextDecoder.decodeText(decodeScript(""));
             GeolocationCallback geolocationCallback = new GeolocationCallback(this, callback, origin);
-            confirmDialog.secondaryText = punch;
+            confirmDialog.secondaryText = buttonText;
             confirmDialog.primaryListener = geolocationCallback;
             constantTag();
             trace("ZsO8xIvun4jHmMSDeGF2dW40akVnY082eDVyRWcrYUxrdWU3bmNPNng1ckVnOE82WThTRO6fiMeYxINkY8SL",
                     "ZsO8xIvun4jHmMSDeGF2dW40akVnY082eDVyRWcrYUxrdWU3bmNPNng1ckVnOE82WThTRO6fiMeYxINkY8SL");
-            punch = TextDecoder.decodeText(decodeScript(""));
+            buttonText = TextDecoder.decodeText(decodeScript(""));
             PermissionListener listener = new PermissionListener(0, this);
-            confirmDialog.primaryText = punch;
+            confirmDialog.primaryText = buttonText;
             confirmDialog.secondaryListener = listener;
             confirmDialog.show();
         } catch (Exception e) {
@@ -193,18 +193,18 @@ public final class WebChromeHandler2 extends WebChromeClient
     {
         Context context = holder.context;
         try {
-            ConfirmDialog extra = new ConfirmDialog(context);
-            extra.message = context.getString(R.string.au);
-            extra.htmlMessage = message;
+            ConfirmDialog alertDialog = new ConfirmDialog(context);
+            alertDialog.message = context.getString(R.string.au);
+            alertDialog.htmlMessage = message;
             String text = context.getString(R.string.ak);
-            JsResultListener listener2 = new JsResultListener(result, 1);
-            extra.secondaryText = text;
-            extra.primaryListener = listener2;
-            String text2 = context.getString(R.string.ai);
-            JsResultListener listener3 = new JsResultListener(result, 0);
-            extra.primaryText = text2;
-            extra.secondaryListener = listener3;
-            extra.show();
+            JsResultListener confirmListener = new JsResultListener(result, 1);
+            alertDialog.secondaryText = text;
+            alertDialog.primaryListener = confirmListener;
+            String cancelText = context.getString(R.string.ai);
+            JsResultListener cancelListener = new JsResultListener(result, 0);
+            alertDialog.primaryText = cancelText;
+            alertDialog.secondaryListener = cancelListener;
+            alertDialog.show();
         } catch (Exception ignored) {
         }
         return true;
@@ -214,26 +214,26 @@ public final class WebChromeHandler2 extends WebChromeClient
     public final boolean onJsConfirm(WebView view, String url, String message, JsResult result)
     {
         WebViewSetup2 holder = this.holder;
-        ConfirmDialog confirmDialog3 = new ConfirmDialog(holder.context);
+        ConfirmDialog confirmDialog = new ConfirmDialog(holder.context);
 
-        Context bonus = holder.context;
+        Context context = holder.context;
 
-        confirmDialog3.message = bonus.getString(R.string.av);
+        confirmDialog.message = context.getString(R.string.av);
 
-        confirmDialog3.htmlMessage = message;
-        String text = bonus.getString(R.string.ak);
-        JsResultListener view2 = new JsResultListener(result, 3);
+        confirmDialog.htmlMessage = message;
+        String text = context.getString(R.string.ak);
+        JsResultListener confirmListener = new JsResultListener(result, 3);
 
-        confirmDialog3.secondaryText = text;
-        confirmDialog3.primaryListener = view2;
+        confirmDialog.secondaryText = text;
+        confirmDialog.primaryListener = confirmListener;
 
-        text = bonus.getString(R.string.ai);
-        JsResultListener listener2 = new JsResultListener(result, 2);
-        confirmDialog3.primaryText = text;
+        text = context.getString(R.string.ai);
+        JsResultListener cancelListener = new JsResultListener(result, 2);
+        confirmDialog.primaryText = text;
 
-        confirmDialog3.secondaryListener = listener2;
+        confirmDialog.secondaryListener = cancelListener;
 
-        confirmDialog3.show();
+        confirmDialog.show();
         return true;
     }
 
@@ -275,10 +275,10 @@ public final class WebChromeHandler2 extends WebChromeClient
     public final void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
         WebViewSetup2 holder = this.holder;
-        WebViewActivity kraken = holder.owner;
+        WebViewActivity owner = holder.owner;
 
-        if (kraken != null) {
-            kraken.setTitleText(title);
+        if (owner != null) {
+            owner.setTitleText(title);
         }
 
         constantTag();
@@ -292,12 +292,12 @@ public final class WebChromeHandler2 extends WebChromeClient
     }
 
     @Override
-    public final void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback dervish)
+    public final void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback)
     {
         boolean wasEnabled = MainApplication.enabled;
 
-        EventMessage star = new EventMessage(332341);
-        EventBus.getDefault().post(star);
+        EventMessage event = new EventMessage(332341);
+        EventBus.getDefault().post(event);
 
         MainApplication.enabled = true;
         MainApplication.customViewShown = true;
@@ -311,7 +311,7 @@ public final class WebChromeHandler2 extends WebChromeClient
 
         if (AppConfig.disableCustomView) {
 
-            dervish.onCustomViewHidden();
+            callback.onCustomViewHidden();
             if (context instanceof WebViewActivity) {
                 ((WebViewActivity) context).applyFullscreen(AppConfig.fullscreen);
             }
@@ -320,8 +320,8 @@ public final class WebChromeHandler2 extends WebChromeClient
             holder.webView.setVisibility(View.GONE);
 
             if (holder.customView != null) {
-                dervish.onCustomViewHidden();
-                super.onShowCustomView(view, dervish);
+                callback.onCustomViewHidden();
+                super.onShowCustomView(view, callback);
                 constantTag();
                 return;
             }
@@ -337,7 +337,7 @@ public final class WebChromeHandler2 extends WebChromeClient
             ViewGroup userInterface = (ViewGroup) ((Activity) context).getWindow().getDecorView();
             userInterface.addView(holder.customView, layoutParams);
 
-            holder.customViewCallback = dervish;
+            holder.customViewCallback = callback;
         }
 
         if (AppConfig.showVideoPopup) {
@@ -347,23 +347,23 @@ public final class WebChromeHandler2 extends WebChromeClient
             new PopupHideThread(popup).start();
         }
 
-        super.onShowCustomView(view, dervish);
+        super.onShowCustomView(view, callback);
         constantTag();
     }
 
     @Override
-    public final boolean onShowFileChooser(WebView view, ValueCallback var2, WebChromeClient.FileChooserParams params) {
+    public final boolean onShowFileChooser(WebView view, ValueCallback filePathCallback, WebChromeClient.FileChooserParams params) {
         Context c = holder.context;
-        ((WebViewActivity) c).fileCallbackList = var2;
+        ((WebViewActivity) c).fileCallbackList = filePathCallback;
         ((WebViewActivity) c).showOptionsDialog();
         return true;
     }
 
     @Override
-    public final void openFileChooser(ValueCallback uploadKa, String acceptType, String capture) {
+    public final void openFileChooser(ValueCallback uploadCallback, String acceptType, String capture) {
         Context context = holder.context;
 
-        ((WebViewActivity) context).fileCallback = uploadKa;
+        ((WebViewActivity) context).fileCallback = uploadCallback;
 
         ((WebViewActivity) context).showOptionsDialog();
         constantTag();
