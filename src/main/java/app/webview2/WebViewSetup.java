@@ -42,46 +42,46 @@ public final class WebViewSetup {
     public WebViewSetup(WebViewActivity activity, SwipeWebView webView,
                         ProgressBar progressBar, WebViewActivity context) {
         new ArrayList<>();
-        PageWebViewClient duty = new PageWebViewClient(1, this);
-        WebChromeHandler dury = new WebChromeHandler(this);
+        PageWebViewClient pageClient = new PageWebViewClient(1, this);
+        WebChromeHandler chromeHandler = new WebChromeHandler(this);
         this.activity = activity;
         this.webView = webView;
         this.progressBar = progressBar;
         this.context = context;
         webSettings = webView.getSettings();
-        JsBridge jsBridg = new JsBridge(this);
+        JsBridge jsBridge = new JsBridge(this);
         constantTag();
         Locale.getDefault();
-        webView.addJavascriptInterface(jsBridg,
+        webView.addJavascriptInterface(jsBridge,
                 TextDecoder.decodeText(decodeString("ZcO8xInHnGXEiVpHSEVnOE82eDVyRWcycGhkbUZmYjJKcXc3ckhtc1NEWWNlVXhJTT3HnGXEiceUw7zEiw==")));
         int imageMode = DisplayConfig.mode;
         webSettings.setBlockNetworkImage(false);
-        Context nasty = MainApplication.context;
-        if (nasty == null) {
+        Context appContext = MainApplication.context;
+        if (appContext == null) {
             throw new IllegalStateException();
         }
-        int furnish = PixelHelper.textZoom;
-        SharedPreferences ban = AppConfig.prefs;
+        int currentZoom = PixelHelper.textZoom;
+        SharedPreferences preferences = AppConfig.prefs;
         constantTag();
         trace("spn", "spn");
-        if (ban == null) {
-            AppConfig.prefs = nasty.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
+        if (preferences == null) {
+            AppConfig.prefs = appContext.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
         }
-        ban = AppConfig.prefs;
+        preferences = AppConfig.prefs;
         constantTag();
         Collections.emptyList();
         // Text zoom below 50 is reset to 100 and stored back
-        if ((PixelHelper.textZoom = ban.getInt("ts", furnish)) < 50) {
+        if ((PixelHelper.textZoom = preferences.getInt("ts", currentZoom)) < 50) {
             PixelHelper.textZoom = 100;
-            nasty = MainApplication.context;
-            if (nasty == null) {
+            appContext = MainApplication.context;
+            if (appContext == null) {
                 throw new IllegalStateException();
             }
-            furnish = PixelHelper.textZoom;
+            currentZoom = PixelHelper.textZoom;
             if (AppConfig.prefs == null) {
-                AppConfig.prefs = nasty.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
+                AppConfig.prefs = appContext.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
             }
-            AppConfig.prefs.edit().putInt("ts", furnish).commit();
+            AppConfig.prefs.edit().putInt("ts", currentZoom).commit();
         }
         webSettings.setTextZoom(PixelHelper.textZoom);
         WebSettings settings = webView.getSettings();
@@ -95,10 +95,10 @@ public final class WebViewSetup {
         settings.setUseWideViewPort(true);
         settings.setSupportMultipleWindows(false);
         settings.setLoadWithOverviewMode(true);
-        String za = AppConfig.userAgent;
+        String userAgent = AppConfig.userAgent;
         constantTag();
         Resources.getSystem();
-        if (!"".equals(za)) {
+        if (!"".equals(userAgent)) {
             settings.setUserAgentString(AppConfig.userAgent);
         }
         int cacheMode;
@@ -118,10 +118,10 @@ public final class WebViewSetup {
         Resources.getSystem();
         applicationContext.getDir(TextDecoder.decodeText(decodeString("x5THmMSLx5xlxIl4NVJpeElYRHVzZWF4SU5qWVdOb1pjTzZ4NXJFZzJQRnE4U0bHnGXEiceYZMSN")),
                 Context.MODE_MULTI_PROCESS).getPath();
-        Context nest = webView.getContext();
+        Context webViewContext = webView.getContext();
         constantTag();
         System.nanoTime();
-        settings.setDatabasePath(nest.getDir(TextDecoder.decodeText(decodeString("x5ZlxI3HnGXEiXg1ckhtTVNIdzdySG1zU0RaR0YwWVdKaGMyWER1c2VheElQRHVtVEVodz09x5xlxIljYcSP")),
+        settings.setDatabasePath(webViewContext.getDir(TextDecoder.decodeText(decodeString("x5ZlxI3HnGXEiXg1ckhtTVNIdzdySG1zU0RaR0YwWVdKaGMyWER1c2VheElQRHVtVEVodz09x5xlxIljYcSP")),
                 Context.MODE_MULTI_PROCESS).getPath());
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setLoadsImagesAutomatically(true);
@@ -137,8 +137,8 @@ public final class WebViewSetup {
         progressBar.setPadding(-5, 0, -5, 0);
         progressBar.setSecondaryProgress(0);
 
-        webView.setWebViewClient(duty);
-        webView.setWebChromeClient(dury);
+        webView.setWebViewClient(pageClient);
+        webView.setWebChromeClient(chromeHandler);
         constantTag();
     }
 
