@@ -33,7 +33,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -177,7 +176,7 @@ public class WebViewActivity extends Activity {
 			UMConfigure.init(this, 1, null);
 		}
 		if (AppConfig.requestPermissionsOnLaunch && Build.VERSION.SDK_INT > 21) {
-			boolean isQiuIsNeedMark = false;
+			boolean needsRequest = false;
 			List<String> mPermissionList = new ArrayList<String>();
 			String AndroidPermissions = AppConfig.permissionFlags;
 			String[] AndroidPermissionArray = AndroidPermissions.split(",");
@@ -192,7 +191,7 @@ public class WebViewActivity extends Activity {
 					int state = PermissionCompat.check(this, permission);
 					String extraPermission = TextDecoder.decodeText(decodeString(""));
 					if (state != PackageManager.PERMISSION_GRANTED || PermissionCompat.check(this, extraPermission) != PackageManager.PERMISSION_GRANTED) {
-						isQiuIsNeedMark = true;
+						needsRequest = true;
 					}
 					mPermissionList.add(permission);
 					mPermissionList.add(extraPermission);
@@ -200,27 +199,27 @@ public class WebViewActivity extends Activity {
 
 				if (requestSecond) {
 					String permission = TextDecoder.decodeText(decodeString(""));
-					isQiuIsNeedMark = isQiuIsNeedMark || PermissionCompat.check(this, permission) != PackageManager.PERMISSION_GRANTED;
+					needsRequest = needsRequest || PermissionCompat.check(this, permission) != PackageManager.PERMISSION_GRANTED;
 					mPermissionList.add(permission);
 				}
 
 				if (requestThird) {
 					String permission = TextDecoder.decodeText(decodeString(""));
-					isQiuIsNeedMark = isQiuIsNeedMark || PermissionCompat.check(this, permission) != PackageManager.PERMISSION_GRANTED;
+					needsRequest = needsRequest || PermissionCompat.check(this, permission) != PackageManager.PERMISSION_GRANTED;
 					mPermissionList.add(permission);
 				}
 
 				if (requestFourth) {
 					String permission = TextDecoder.decodeText(decodeString(""));
 					String extraPermission = TextDecoder.decodeText(decodeString(""));
-					isQiuIsNeedMark = isQiuIsNeedMark
+					needsRequest = needsRequest
 							|| PermissionCompat.check(this, extraPermission) != PackageManager.PERMISSION_GRANTED
 							|| PermissionCompat.check(this, permission) != PackageManager.PERMISSION_GRANTED;
 					mPermissionList.add(extraPermission);
 					mPermissionList.add(permission);
 				}
 			}
-			if (isQiuIsNeedMark) {
+			if (needsRequest) {
 				PermissionCompat.request(this, mPermissionList.toArray(new String[0]));
 			}
 		}
@@ -426,8 +425,7 @@ public class WebViewActivity extends Activity {
 	public final boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && MainApplication.customViewShown) {
 			MainApplication.customViewShown = false;
-			String str_xay = AppConfig.orientation;
-			if (!"".equals(str_xay)) {
+			if (!"".equals(AppConfig.orientation)) {
 				setRequestedOrientation(
 						decodeString("").equals(AppConfig.orientation) ? 1 : 0);
 			}
@@ -486,9 +484,9 @@ public class WebViewActivity extends Activity {
 	public final void buildHomeUrl() {
 		currentUrl = AppConfig.homeUrl;
 		if (currentUrl.contains(",")) {
-			String[] url_xz = currentUrl.split(",");
-			int random = new Random().nextInt(url_xz.length);
-			currentUrl = url_xz[random];
+			String[] homeUrls = currentUrl.split(",");
+			int random = new Random().nextInt(homeUrls.length);
+			currentUrl = homeUrls[random];
 		}
 		StringBuilder builder = new StringBuilder().append(currentUrl)
 				.append(currentUrl.contains("?") ? "&" : "?")
@@ -606,9 +604,7 @@ public class WebViewActivity extends Activity {
 					decodeString("").equals(AppConfig.orientation) ? 1 : 0);
 		}
 
-		// 0x400000: FLAG_ACTIVITY_BROUGHT_TO_FRONT
-		boolean hasBuildContext = (getIntent().getFlags() & 0x400000) != 0;
-		if (hasBuildContext) {
+		if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
 			finish();
 			return;
 		}
@@ -698,19 +694,19 @@ public class WebViewActivity extends Activity {
 
 		if (AppConfig.noticeEnabled) {
 			String dialogContent = AppConfig.noticeMessage;
-			String url_dialogContent = AppConfig.noticeUrl;
-			boolean istiaoguo_dialogContent = AppConfig.noticeDismissable;
+			String noticeUrl = AppConfig.noticeUrl;
+			boolean noticeDismissable = AppConfig.noticeDismissable;
 
 			Dialog dialog = new AlertDialog.Builder(this)
 					.setTitle(getString(R.string.b6))
 					.setMessage(dialogContent)
 					.setCancelable(false)
 					.setNegativeButton(getString(R.string.ai),
-							new NoticeCancelListener(istiaoguo_dialogContent))
+							new NoticeCancelListener(noticeDismissable))
 					.setPositiveButton(getString(R.string.ak),
-							new NoticeConfirmListener(this, url_dialogContent))
+							new NoticeConfirmListener(this, noticeUrl))
 					.create();
-			if (!istiaoguo_dialogContent) {
+			if (!noticeDismissable) {
 				dialog.setCancelable(false);
 			}
 			dialog.show();
@@ -796,12 +792,8 @@ public class WebViewActivity extends Activity {
 			return;
 		}
 
-		RelativeLayout swipeRefreshLayout = (RelativeLayout) findViewById(R.id.ds);
-		ImageView iv_qrm = (ImageView) findViewById(R.id.dd);
 		webView = (WebView) findViewById(R.id.eb);
 		frameOne = (FrameLayout) findViewById(R.id.dc);
-		TextView iv_qrp = (TextView) findViewById(R.id.e4);
-		TextView iv_jmdj = (TextView) findViewById(R.id.e3);
 		frameTwo = (FrameLayout) findViewById(R.id.db);
 
 		titleText = (TextView) findViewById(R.id.d3);
@@ -819,13 +811,13 @@ public class WebViewActivity extends Activity {
 			if (AppConfig.agreementRequired) {
 				Hashtable currentStates = StateStore.values;
 				String guardKey = TextDecoder.decodeText(decodeString(""));
-				String equ_guan;
+				String guardValue;
 				if (currentStates.containsKey(guardKey)) {
-					equ_guan = (String) currentStates.get(guardKey);
+					guardValue = (String) currentStates.get(guardKey);
 				} else {
-					equ_guan = decodeString("");
+					guardValue = decodeString("");
 				}
-				if (!equ_guan.equals(decodeString(""))) {
+				if (!guardValue.equals(decodeString(""))) {
 					startActivity(new Intent(this, WebViewActivity.class));
 					finish();
 				}
@@ -909,37 +901,37 @@ public class WebViewActivity extends Activity {
 					activeDialog.close();
 					activeDialog = null;
 				}
-				AlertBuilder shoquanyici = new AlertBuilder(this);
-				AlertParams params = (AlertParams) shoquanyici.params;
+				AlertBuilder builder = new AlertBuilder(this);
+				AlertParams params = (AlertParams) builder.params;
 				params.title = params.context.getText(R.string.b6);
 				params.message = params.context.getText(R.string.as);
 				ActionDialogListener positiveListener = new ActionDialogListener(this, 1);
 				params.positiveText = params.context.getText(R.string.ai);
 				params.positiveListener = positiveListener;
-				shoquanyici.setNegativeListener(
+				builder.setNegativeListener(
 						new ActionDialogListener(this, 0));
-				activeDialog = shoquanyici.create();
+				activeDialog = builder.create();
 				activeDialog.show();
 			}
 		} else if (apiLevel_arg <= 23) {
 			permissionsGranted = true;
 		} else {
 			String permission = TextDecoder.decodeText(decodeString(""));
-			int quan_xxq = PermissionCompat.check(this, permission);
-			if (quan_xxq == PackageManager.PERMISSION_GRANTED) {
+			int permissionState = PermissionCompat.check(this, permission);
+			if (permissionState == PackageManager.PERMISSION_GRANTED) {
 				permissionsGranted = true;
 			} else {
 				if (activeDialog != null) {
 					activeDialog.close();
 					activeDialog = null;
 				}
-				AlertBuilder shoquanyici = new AlertBuilder(this);
-				AlertParams params = (AlertParams) shoquanyici.params;
+				AlertBuilder builder = new AlertBuilder(this);
+				AlertParams params = (AlertParams) builder.params;
 				params.title = params.context.getText(R.string.b6);
 				params.message = params.context.getText(R.string.as);
-				shoquanyici.setNegativeListener(
+				builder.setNegativeListener(
 						new ActionDialogListener(this, 2));
-				activeDialog = shoquanyici.create();
+				activeDialog = builder.create();
 				activeDialog.show();
 			}
 		}
@@ -1013,8 +1005,7 @@ public class WebViewActivity extends Activity {
 	}
 
 	public final boolean handleUrlOrDownload(Activity activity, String url) {
-		boolean TotalClick = AppConfig.linkHandlingEnabled;
-		if (!TotalClick) {
+		if (!AppConfig.linkHandlingEnabled) {
 			StringDecoder.showMessage(activity, activity.getString(R.string.ax));
 			return false;
 		}
