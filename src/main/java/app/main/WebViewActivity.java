@@ -8,6 +8,7 @@ import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
@@ -427,7 +428,7 @@ public class WebViewActivity extends Activity {
 			MainApplication.customViewShown = false;
 			if (!"".equals(AppConfig.orientation)) {
 				setRequestedOrientation(
-						decodeString("").equals(AppConfig.orientation) ? 1 : 0);
+						decodeString("").equals(AppConfig.orientation) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			}
 			applyFullscreen(AppConfig.fullscreen);
 			if (AppConfig.backKeyNavigates) {
@@ -588,7 +589,7 @@ public class WebViewActivity extends Activity {
 		activity = this;
 		if (AppConfig.fullscreen) {
 			int apiLevel_arg = Build.VERSION.SDK_INT;
-			this.getWindow().setFlags(512, 512);
+			this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 			WindowManager.LayoutParams lp_param = this.getWindow().getAttributes();
 			if (apiLevel_arg >= 28) {
 				CutoutCompat.applyShortEdges(lp_param);
@@ -601,7 +602,7 @@ public class WebViewActivity extends Activity {
 
 		if (!"".equals(AppConfig.orientation)) {
 			setRequestedOrientation(
-					decodeString("").equals(AppConfig.orientation) ? 1 : 0);
+					decodeString("").equals(AppConfig.orientation) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 
 		if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
@@ -624,7 +625,7 @@ public class WebViewActivity extends Activity {
 		}
 		setContentView(R.layout.aa);
 		View popupView = getLayoutInflater().inflate(R.layout.ae, null);
-		(popupWindow = new PopupWindow(popupView, -2, -2)).setOutsideTouchable(true);
+		(popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)).setOutsideTouchable(true);
 		popupView.findViewById(R.id.e5).setOnClickListener(new ButtonClickListener(this, 3));
 		popupView.findViewById(R.id.e6).setOnClickListener(new ButtonClickListener(this, 6));
 

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.VelocityTracker;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ProgressBar;
 
@@ -167,8 +168,8 @@ public final class BrowserClient extends WebViewClient {
          }
          default: {
             WebViewSetup2 setup = (WebViewSetup2) clientObj;
-            setup.progressBar.setVisibility(8);
-            setup.webView.setVisibility(0);
+            setup.progressBar.setVisibility(View.GONE);
+            setup.webView.setVisibility(View.VISIBLE);
             WebViewActivity owner = setup.owner;
             if (owner != null) {
                owner.setTitleText(view.getTitle());
@@ -376,7 +377,7 @@ public final class BrowserClient extends WebViewClient {
             setup.pageState = 0;
             ProgressBar progressBar = setup.progressBar;
             progressBar.setProgress(0);
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
             setup.animateProgress(0, 95, 400);
             return false;
          }

@@ -38,7 +38,7 @@ public final class ConfirmDialog extends Dialog {
             this.width = context.getResources().getDimensionPixelSize(R.dimen.cc);
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             lp.width = width;
-            lp.height = (this.height = -2);
+            lp.height = (this.height = ViewGroup.LayoutParams.WRAP_CONTENT);
             dialogWindow.setAttributes(lp);
             setCanceledOnTouchOutside(false);
             setCancelable(false);
@@ -56,7 +56,7 @@ public final class ConfirmDialog extends Dialog {
             this.width = context.getResources().getDimensionPixelSize(R.dimen.cc);
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             lp.width = width;
-            lp.height = (this.height = -2);
+            lp.height = (this.height = ViewGroup.LayoutParams.WRAP_CONTENT);
             dialogWindow.setAttributes(lp);
             setCanceledOnTouchOutside(true);
             setCancelable(true);
@@ -73,7 +73,7 @@ public final class ConfirmDialog extends Dialog {
                 .setIcon(R.drawable.bd)
                 .setPositiveButton(context.getString(R.string.ak), new DismissListener())
                 .create();
-        dialog.getWindow().setType(2003);
+        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
     }

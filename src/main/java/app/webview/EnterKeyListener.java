@@ -65,7 +65,7 @@ public final class EnterKeyListener implements View.OnKeyListener {
     }
 
     @Override public final boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (keyCode == 66 && event.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
             host.loadUrl(host.urlEditText.getText().toString());
         }
         return false;

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -72,8 +73,8 @@ public final class PageWebViewClient extends WebViewClient {
          }
          default: {
             WebViewSetup setup = (WebViewSetup) this.target;
-            setup.progressBar.setVisibility(8);
-            setup.webView.setVisibility(0);
+            setup.progressBar.setVisibility(View.GONE);
+            setup.webView.setVisibility(View.VISIBLE);
             WebViewActivity owner = setup.activity;
             if (owner != null) {
                owner.setTitleText(view.getTitle());
@@ -188,7 +189,7 @@ public final class PageWebViewClient extends WebViewClient {
             setup.progress = 0;
             ProgressBar progressBar = setup.progressBar;
             progressBar.setProgress(0);
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
             setup.animateProgress(0, 95, 400);
             return false;
          }

@@ -2,6 +2,7 @@ package app.webview2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,7 +92,7 @@ public final class WebChromeHandler extends WebChromeClient
             Activity activity = (Activity) context;
             String direction = AppConfig.orientation;
 
-            activity.setRequestedOrientation(!direction.equals(WebChromeHandler2.decodeScript("")) ? 1 : 0);
+            activity.setRequestedOrientation(!direction.equals(WebChromeHandler2.decodeScript("")) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
             holder.customView.setVisibility(View.GONE);
             ((ViewGroup) ((Activity) context).getWindow().getDecorView()).removeView(holder.customView);

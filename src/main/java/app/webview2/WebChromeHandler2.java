@@ -2,6 +2,7 @@ package app.webview2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Message;
 import android.util.Base64;
@@ -173,7 +174,7 @@ public final class WebChromeHandler2 extends WebChromeClient
             constantTag();
             Thread.yield();
 
-            activity.setRequestedOrientation(!direction.equals(decodeScript("")) ? 1 : 0);
+            activity.setRequestedOrientation(!direction.equals(decodeScript("")) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
             holder.customView.setVisibility(View.GONE);
             ((ViewGroup) ((Activity) context).getWindow().getDecorView()).removeView(holder.customView);

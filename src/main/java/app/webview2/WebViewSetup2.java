@@ -85,7 +85,7 @@ public final class WebViewSetup2 {
         getTag();
         verifyPair("spn", "spn");
         if (preferences == null) {
-            AppConfig.prefs = appContext.getSharedPreferences("spn", 4);
+            AppConfig.prefs = appContext.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
         }
 
         SharedPreferences loadedPreferences = AppConfig.prefs;
@@ -103,7 +103,7 @@ public final class WebViewSetup2 {
 
             int resetZoom = PixelHelper.textZoom;
             if (AppConfig.prefs == null) {
-                AppConfig.prefs = resetContext.getSharedPreferences("spn", 4);
+                AppConfig.prefs = resetContext.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
             }
 
             AppConfig.prefs.edit().putInt("ts", resetZoom).commit();
@@ -131,9 +131,9 @@ public final class WebViewSetup2 {
         int cacheMode;
         if (AppConfig.cacheEnabled) {
             webView.getContext();
-            cacheMode = -1;
+            cacheMode = WebSettings.LOAD_DEFAULT;
         } else {
-            cacheMode = 2;
+            cacheMode = WebSettings.LOAD_NO_CACHE;
         }
 
         settings.setCacheMode(cacheMode);
@@ -147,13 +147,13 @@ public final class WebViewSetup2 {
         getTag();
         Executors.defaultThreadFactory();
         String appCacheDirName = TextDecoder.decodeText(decodeString(""));
-        settings.setAppCachePath(applicationContext.getDir(appCacheDirName, 4).getPath());
+        settings.setAppCachePath(applicationContext.getDir(appCacheDirName, Context.MODE_MULTI_PROCESS).getPath());
         Context webViewContext = webView.getContext();
         getTag();
         verifyPair("w7zHnMSTx5RjxI03cCtJWWNTRHc3ckhtc1NEWkdGMFlXSmhjMlhEdXNlYXhJTmt4NVRFaFE9PceUY8SNx5hixJM=",
                 "w7zHnMSTx5RjxI03cCtJWWNTRHc3ckhtc1NEWkdGMFlXSmhjMlhEdXNlYXhJTmt4NVRFaFE9PceUY8SNx5hixJM=");
         String databaseDirName = TextDecoder.decodeText(decodeString(""));
-        settings.setDatabasePath(webViewContext.getDir(databaseDirName, 4).getPath());
+        settings.setDatabasePath(webViewContext.getDir(databaseDirName, Context.MODE_MULTI_PROCESS).getPath());
         settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setLoadsImagesAutomatically(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -189,7 +189,7 @@ public final class WebViewSetup2 {
 
         webView.setEnabled(true);
         webView.requestFocus();
-        webView.requestFocus(130);
+        webView.requestFocus(View.FOCUS_DOWN);
         webView.requestFocusFromTouch();
         progressBar.setProgress(0);
         progressBar.setMax(100);

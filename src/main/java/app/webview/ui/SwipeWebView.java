@@ -43,8 +43,8 @@ public class SwipeWebView extends WebView {
             this.touchListener.onTouch(this, ev);
         }
         int action = ev.getAction();
-        // Action 0 is ACTION_DOWN, where the gesture's starting raw X is stored.
-        if (action != 0) {
+        // ACTION_DOWN is where the gesture's starting raw X is stored.
+        if (action != MotionEvent.ACTION_DOWN) {
             if (action == MotionEvent.ACTION_MOVE) {
                 // Let the parent intercept moves that started within the first fifth of StringDecoder.state
                 requestDisallowInterceptTouchEvent(!(startX < StringDecoder.state * 1.0f / 5.0f));

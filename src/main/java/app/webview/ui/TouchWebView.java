@@ -38,8 +38,8 @@ public class TouchWebView extends BaseWebView {
             this.touchListener.onTouch(this, ev);
         }
         int action = ev.getAction();
-        // Action 0 is ACTION_DOWN. Only the down event records where the gesture began.
-        if (action != 0) {
+        // Only the down event records where the gesture began.
+        if (action != MotionEvent.ACTION_DOWN) {
             if (action == MotionEvent.ACTION_MOVE) {
                 // Let the parent intercept moves that started within the first fifth of StringDecoder.state
                 requestDisallowInterceptTouchEvent(!(startX < StringDecoder.state * 1.0f / 5.0f));

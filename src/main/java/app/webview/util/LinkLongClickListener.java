@@ -87,9 +87,8 @@ public final class LinkLongClickListener implements View.OnLongClickListener    
         }
 
         WebView.HitTestResult result = webView.getHitTestResult();
-        // 5: image, 8: image inside a link
-        if (result.getType() == 5 ||
-                result.getType() == 8) {
+        if (result.getType() == WebView.HitTestResult.IMAGE_TYPE ||
+                result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
             if (!AppConfig.imageMenuEnabled) {
                 // Returns true so the press is consumed but shows nothing when the image menu is
                 // off.
