@@ -38,9 +38,9 @@ public final class TaskRunnable implements Runnable {
     public final Object first;
     public final Object second;
 
-    public TaskRunnable(Object obj, Object first, Object second, int i) {
-        this.kind = i;
-        this.target = obj;
+    public TaskRunnable(Object target, Object first, Object second, int kind) {
+        this.kind = kind;
+        this.target = target;
         this.first = first;
         this.second = second;
         filler();
@@ -164,7 +164,7 @@ public final class TaskRunnable implements Runnable {
                                 }
                             }
                             if (!found) {
-                                String[] strArr = StringDecoder.menuLabels;
+                                String[] menuLabels = StringDecoder.menuLabels;
                                 int i = 0;
                                 while (true) {
                                     // This assumes menuLabels holds at least 5 entries. A shorter
@@ -172,11 +172,11 @@ public final class TaskRunnable implements Runnable {
                                     if (i >= 5) {
                                         break;
                                     }
-                                    if (absolutePath.toLowerCase().contains(strArr[i])) {
-                                        editUri = (absolutePath.toLowerCase()).substring(0, absolutePath.toLowerCase().indexOf(strArr[i])) + strArr[i];
+                                    if (absolutePath.toLowerCase().contains(menuLabels[i])) {
+                                        editUri = (absolutePath.toLowerCase()).substring(0, absolutePath.toLowerCase().indexOf(menuLabels[i])) + menuLabels[i];
                                         editUri = editUri.substring(editUri.lastIndexOf("/"));
                                         if (editUri.contains("=") || editUri.contains("&")) {
-                                            editUri = hash + strArr[i];
+                                            editUri = hash + menuLabels[i];
                                         }
                                         found = true;
                                         break;

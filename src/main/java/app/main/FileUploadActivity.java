@@ -15,7 +15,6 @@ import app.webview.FileChooserClient;
 import com.webshell.R;
 
 import com.tencent.smtt.sdk.ValueCallback;
-import com.tencent.smtt.sdk.WebView;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -42,14 +41,13 @@ public class FileUploadActivity extends Activity {
         // FileChooserClient receives this activity so it can call openFileChooser and set
         // uploadCallback or uploadCallbacks before the result arrives.
         webView.setWebChromeClient(new FileChooserClient(this));
-		WebView view = webView;
 		getMarker();
 		System.currentTimeMillis();
-		String url1 = "Y8O6xJNiYcSNeDVSaHhJdkR1c2VheElObWFXeGxPaTh2TDJGdVpISnZhV1JmWVhOelpYUXZkMlZpY0dGblpTOW1hV3hsUTJodmIzTmxjaTVvZEcxc3c3ckhtc1NEN3ArSXg1ckVpdz09YmHEjWHDucSV";
+		String pageUrl = "Y8O6xJNiYcSNeDVSaHhJdkR1c2VheElObWFXeGxPaTh2TDJGdVpISnZhV1JmWVhOelpYUXZkMlZpY0dGblpTOW1hV3hsUTJodmIzTmxjaTVvZEcxc3c3ckhtc1NEN3ArSXg1ckVpdz09YmHEjWHDucSV";
         // The URL is unwrapped in two stages, decodeLayer first and then TextDecoder.decodeText.
         // Each stage needs its own separator, so swapping their order makes both fall back to
         // returning their input.
-        view.loadUrl(TextDecoder.decodeText(decodeLayer(url1)));
+        webView.loadUrl(TextDecoder.decodeText(decodeLayer(pageUrl)));
         getMarker();
     }
 
@@ -65,7 +63,7 @@ public class FileUploadActivity extends Activity {
 
 
     //处理上传文件
-    public static void openFileChooser(FileUploadActivity mContext) {
+    public static void openFileChooser(FileUploadActivity activity) {
         getMarker();
         System.nanoTime();
 
@@ -90,7 +88,7 @@ public class FileUploadActivity extends Activity {
 
         // Request code 0 must match the case 0 branch in onActivityResult, otherwise a picked file
         // never reaches the callbacks.
-        mContext.startActivityForResult(Intent.createChooser(i, TextDecoder.decodeText(decodeLayer(title1))), 0);
+        activity.startActivityForResult(Intent.createChooser(i, TextDecoder.decodeText(decodeLayer(title1))), 0);
         getMarker();
     }
 

@@ -14,7 +14,6 @@ import app.webview.JsBridge;
 
 import com.webshell.R;
 
-import com.tencent.smtt.sdk.WebView;
 
 import java.util.Locale;
 
@@ -80,29 +79,26 @@ public class WebViewActivity2 extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.af);
 		
-		// The field and the local point to the same view, so loadUrl and the setup below act on
-		// one instance.
-		BaseWebView view = webView = (BaseWebView) findViewById(R.id.ea);
+		webView = (BaseWebView) findViewById(R.id.ea);
 		
 		getMarker();
 		
-		String url_test1 = "x5xlxI/DumTEjXc3bkR1Y1NKdzdySG1zU0RabWxzWlRvdkx5OWhibVJ5YjJsa1gyRnpjMlYwTDNkbFluQmhaMlV2Wm5Wc2JITmpjbVZsYmxacFpHVnZMbWgwYld6RHVzZWF4SVB1bjRqdW40akVpdz09w7pkxI3DuWbEjw==";
-		discardPair(url_test1, url_test1);
+		String pageUrl = "x5xlxI/DumTEjXc3bkR1Y1NKdzdySG1zU0RabWxzWlRvdkx5OWhibVJ5YjJsa1gyRnpjMlYwTDNkbFluQmhaMlV2Wm5Wc2JITmpjbVZsYmxacFpHVnZMbWgwYld6RHVzZWF4SVB1bjRqdW40akVpdz09w7pkxI3DuWbEjw==";
+		discardPair(pageUrl, pageUrl);
 		// Like the other encoded values, this passes through decodeLayer and then decodeText, and
 		// a failing stage returns its input unchanged.
-		view.loadUrl(TextDecoder.decodeText(decodeLayer(url_test1)));
+		webView.loadUrl(TextDecoder.decodeText(decodeLayer(pageUrl)));
 		
 		getWindow().setFormat(PixelFormat.TRANSLUCENT);
 		webView.getView().setOverScrollMode(View.OVER_SCROLL_ALWAYS);
 		
-		WebView target = webView;
 		JsBridge jsBridge = new JsBridge(this);
 		getMarker();
 		Locale.getDefault();
 		String name = "x5zDusSRw7pkxI14YXZGcThTTHc3ckhtc1NEUVc1a2NtOXBaTU82eDVyRWc4ZVV4YXZFalE9PcO6ZMSNx5Tun4jEkQ==";
 		// Page scripts reach jsBridge under the decoded name, so changing the encoded string
 		// changes the name the page must use.
-		target.addJavascriptInterface(jsBridge,
+		webView.addJavascriptInterface(jsBridge,
 				TextDecoder.decodeText(decodeLayer(name)));
 		getMarker();
 	}

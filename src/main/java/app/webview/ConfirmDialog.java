@@ -86,16 +86,16 @@ public final class ConfirmDialog extends Dialog {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         View view = View.inflate(context, R.layout.ad, null);
-        TextView button = view.findViewById(R.id.d1);
+        TextView primaryButton = view.findViewById(R.id.d1);
         TextView body   = view.findViewById(R.id.e8);
-        TextView button3= view.findViewById(R.id.e0);
+        TextView secondaryButton = view.findViewById(R.id.e0);
         TextView strong = view.findViewById(R.id.d2);
         strong.setText(Html.fromHtml(htmlMessage));
         body.setText(message);
-        button.setOnClickListener(new DialogButtonListener(ConfirmDialog.this, 0));
-        button3.setOnClickListener(new DialogButtonListener(ConfirmDialog.this, 1));
-        button.setText(primaryText);
-        button3.setText(secondaryText);
+        primaryButton.setOnClickListener(new DialogButtonListener(ConfirmDialog.this, 0));
+        secondaryButton.setOnClickListener(new DialogButtonListener(ConfirmDialog.this, 1));
+        primaryButton.setText(primaryText);
+        secondaryButton.setText(secondaryText);
         ViewGroup.LayoutParams lpContent = new ViewGroup.LayoutParams(width, height);
         this.addContentView(view, lpContent);
     }

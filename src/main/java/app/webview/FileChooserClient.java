@@ -79,8 +79,7 @@ public final class FileChooserClient extends WebChromeClient {
 
     @Override
     public final void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
-        FileUploadActivity fileUploadActivity = this.host;
-        fileUploadActivity.uploadCallback = valueCallback;
+        host.uploadCallback = valueCallback;
         FileUploadActivity.openFileChooser(host);
         token();
     }

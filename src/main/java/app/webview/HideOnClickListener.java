@@ -18,10 +18,10 @@ public final class HideOnClickListener implements View.OnClickListener {
 
     public final boolean force;
 
-    public HideOnClickListener(WebViewActivity browserHost, boolean z, int i) {
-        this.mode = i;
+    public HideOnClickListener(WebViewActivity browserHost, boolean force, int mode) {
+        this.mode = mode;
         this.host = browserHost;
-        this.force = z;
+        this.force = force;
         token();
     }
 

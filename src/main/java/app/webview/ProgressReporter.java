@@ -115,8 +115,8 @@ public final class ProgressReporter extends DownloadProgressListener {
         if (actualPath != null) {
             DisplayConfig.onFileDownloaded(app, new File(actualPath));
         }
-        Context cntx = (WebViewActivity) holderActivity;
-        String formatString = cntx.getString(R.string.download_saved);
+        Context context = (Context) holderActivity;
+        String formatString = context.getString(R.string.download_saved);
         Object[] args = new Object[1];
         String sourcePath = actualTask.path;
         boolean requires_Versioning = actualTask.renamed;
@@ -131,7 +131,7 @@ public final class ProgressReporter extends DownloadProgressListener {
             }
         }
         args[0] = abstractFilePath;
-        StringDecoder.showMessage(cntx, String.format(formatString, args));
+        StringDecoder.showMessage(context, String.format(formatString, args));
         marker();
     }
 
@@ -158,12 +158,12 @@ public final class ProgressReporter extends DownloadProgressListener {
     @Override
     public final void onProgress(DownloadTask actualTask, int downloaded, int total) {
         long done = downloaded;
-        String str = AppConfig.formatSize(done);
+        String doneText = AppConfig.formatSize(done);
         marker();
         Resources.getSystem();
         long totalSize = total;
-        String str2 = str + "/" + AppConfig.formatSize(totalSize);
-        String str5;
+        String sizeText = doneText + "/" + AppConfig.formatSize(totalSize);
+        String percentText;
         if (total > 0) {
             marker();
             noop("x5jHmsSJZMecxIdaR1BFZzhPNng1ckVneU11TURERHVzZWF4SVBEdXNPNXhJVT1kx5zEh8eY7p+IxIk=",
@@ -172,18 +172,18 @@ public final class ProgressReporter extends DownloadProgressListener {
             String percent = new DecimalFormat(pattern).format(done * 100L / totalSize);
             marker();
             System.nanoTime();
-            str5 = percent + "%";
+            percentText = percent + "%";
         } else {
             marker();
             SystemClock.uptimeMillis();
-            str5 = TextDecoder.decodeText(unwrap("Y+6fiMSLZMecxIc3cCtJWWNTRnc3ckhtc1NETUM0d01DWER1c2VheElObXg1akVodz09ZMecxIfHmmHEiw=="));
+            percentText = TextDecoder.decodeText(unwrap("Y+6fiMSLZMecxIc3cCtJWWNTRnc3ckhtc1NETUM0d01DWER1c2VheElObXg1akVodz09ZMecxIfHmmHEiw=="));
         }
         TaskHolder holder = this.presenter;
         TextView tView = ((WebViewActivity) holder.activity).titleView;
-        String str7 = actualTask.name;
+        String fileName = actualTask.name;
         marker();
         Locale.getDefault();
-        tView.setText(str7 + "\n" + String.format(((WebViewActivity) holder.activity).getString(R.string.download_progress), str2, str5, AppConfig.formatSize(actualTask.stats.speed.kilobytes * 1024L)));
+        tView.setText(fileName + "\n" + String.format(((WebViewActivity) holder.activity).getString(R.string.download_progress), sizeText, percentText, AppConfig.formatSize(actualTask.stats.speed.kilobytes * 1024L)));
         marker();
     }
 

@@ -107,7 +107,7 @@ public final class JsBridge2
     }
 
     @JavascriptInterface
-    public void openImage(String Url)
+    public void openImage(String url)
     {
         constantTag();
     }
