@@ -42,7 +42,7 @@ public final class UiMessageHandler extends Handler {
                 return;
             case 1:
                 a.initProgressBar();
-                StringDecoder.state = a.getResources().getDisplayMetrics().widthPixels;
+                StringDecoder.screenWidth = a.getResources().getDisplayMetrics().widthPixels;
                 ViewGroup container = (ViewGroup) a.findViewById(R.id.ds);
                 if (AppConfig.useX5) {
                     TouchWebView view = new TouchWebView(a, null);

@@ -197,7 +197,7 @@ public class ImageVideoSwipeTest {
         for (boolean x5 : ENGINES) {
             launch(x5);
             engineTakesTouches();
-            assertEquals(a.getResources().getDisplayMetrics().widthPixels, app.webview.util.StringDecoder.state);
+            assertEquals(a.getResources().getDisplayMetrics().widthPixels, app.webview.util.StringDecoder.screenWidth);
             swipe(a.getResources().getDisplayMetrics().widthPixels / 4f);
             assertEquals(B, page.getUrl());
             swipe(5);

@@ -46,12 +46,12 @@ public class SwipeWebView extends WebView {
         // ACTION_DOWN is where the gesture's starting raw X is stored.
         if (action != MotionEvent.ACTION_DOWN) {
             if (action == MotionEvent.ACTION_MOVE) {
-                // Let the parent intercept moves that started within the first fifth of StringDecoder.state
-                requestDisallowInterceptTouchEvent(!(startX < StringDecoder.state * 1.0f / 5.0f));
+                // Let the parent intercept moves that started within the first fifth of StringDecoder.screenWidth
+                requestDisallowInterceptTouchEvent(!(startX < StringDecoder.screenWidth * 1.0f / 5.0f));
             }
         } else {
             ev.getRawY();
-            // This uses screen coordinates, matching the scale that StringDecoder.state is
+            // This uses screen coordinates, matching the scale that StringDecoder.screenWidth is
             // compared in.
             startX = ev.getRawX();
 

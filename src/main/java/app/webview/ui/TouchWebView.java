@@ -41,12 +41,12 @@ public class TouchWebView extends BaseWebView {
         // Only the down event records where the gesture began.
         if (action != MotionEvent.ACTION_DOWN) {
             if (action == MotionEvent.ACTION_MOVE) {
-                // Let the parent intercept moves that started within the first fifth of StringDecoder.state
-                requestDisallowInterceptTouchEvent(!(startX < StringDecoder.state * 1.0f / 5.0f));
+                // Let the parent intercept moves that started within the first fifth of StringDecoder.screenWidth
+                requestDisallowInterceptTouchEvent(!(startX < StringDecoder.screenWidth * 1.0f / 5.0f));
             }
         } else {
             ev.getRawY();
-            // Raw X is in screen coordinates, so it is compared with StringDecoder.state rather
+            // Raw X is in screen coordinates, so it is compared with StringDecoder.screenWidth rather
             // than with the view's own width.
             startX = ev.getRawX();
 

@@ -27,7 +27,7 @@ import app.webview.ButtonClickListener;
  * Static helpers plus two label tables that are filled once, when the class is first loaded.
  */
 public abstract class StringDecoder {
-    public static int state;
+    public static int screenWidth;
     /**
      * Raw map created on the first storeSetting call; it stays null until then.
      */
