@@ -233,15 +233,15 @@ public final class TaskRunnable implements Runnable {
                     confirmDialog.message = webViewActivity.getString(R.string.dialog_title);
                     confirmDialog.setCancelable(false);
                     confirmDialog.htmlMessage = String.format(context.getString(R.string.dialog_message), absolutePath);
-                    String string = context.getString(R.string.dialog_secondary);
+                    String openText = context.getString(R.string.dialog_secondary);
                     // Listener 1 is attached as primaryListener and listener 0 as
                     // secondaryListener, while the texts are assigned the other way round.
                     DownloadDialogListener openListener = new DownloadDialogListener(this, 1);
-                    confirmDialog.secondaryText = string;
+                    confirmDialog.secondaryText = openText;
                     confirmDialog.primaryListener = openListener;
-                    String string2 = context.getString(R.string.dialog_primary);
+                    String dismissText = context.getString(R.string.dialog_primary);
                     DownloadDialogListener dismissListener = new DownloadDialogListener(this, 0);
-                    confirmDialog.primaryText = string2;
+                    confirmDialog.primaryText = dismissText;
                     confirmDialog.secondaryListener = dismissListener;
                     confirmDialog.show();
                 }

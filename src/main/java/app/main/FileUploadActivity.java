@@ -37,7 +37,7 @@ public class FileUploadActivity extends Activity {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.af);
-		webView = (BaseWebView) findViewById(R.id.ea);
+		webView = findViewById(R.id.ea);
         // FileChooserClient receives this activity so it can call openFileChooser and set
         // uploadCallback or uploadCallbacks before the result arrives.
         webView.setWebChromeClient(new FileChooserClient(this));

@@ -588,13 +588,12 @@ public class WebViewActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		activity = this;
 		if (AppConfig.fullscreen) {
-			int apiLevel_arg = Build.VERSION.SDK_INT;
 			this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-			WindowManager.LayoutParams lp_param = this.getWindow().getAttributes();
-			if (apiLevel_arg >= 28) {
-				CutoutCompat.applyShortEdges(lp_param);
+			WindowManager.LayoutParams lp = this.getWindow().getAttributes();
+			if (Build.VERSION.SDK_INT >= 28) {
+				CutoutCompat.applyShortEdges(lp);
 			}
-			this.getWindow().setAttributes(lp_param);
+			this.getWindow().setAttributes(lp);
 		}
 		if (!"".equals(AppConfig.statusBarColor)) {
 			PixelHelper.setStatusBarColor(this, Color.parseColor(AppConfig.statusBarColor));
@@ -658,21 +657,21 @@ public class WebViewActivity extends Activity {
 		} catch (Exception e) {
 		}
 
-		toolbarContainer = (ViewGroup) findViewById(R.id.d9);
-		bottomBar = (LinearLayout) findViewById(R.id.d8);
+		toolbarContainer = findViewById(R.id.d9);
+		bottomBar = findViewById(R.id.d8);
 
 		if (!AppConfig.allowScreenshots) {
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_SECURE);
 		}
 
-		backNavButton = (ImageButton) findViewById(R.id.cv);
-		forwardNavButton = (ImageButton) findViewById(R.id.cy);
-		reloadButton = (ImageButton) findViewById(R.id.cx);
-		homeButton = (ImageButton) findViewById(R.id.cz);
-		urlEditText = (EditText) findViewById(R.id.dy);
-		menuButton = (ImageButton) findViewById(R.id.d0);
-		logoView = (ImageView) findViewById(R.id.cs);
+		backNavButton = findViewById(R.id.cv);
+		forwardNavButton = findViewById(R.id.cy);
+		reloadButton = findViewById(R.id.cx);
+		homeButton = findViewById(R.id.cz);
+		urlEditText = findViewById(R.id.dy);
+		menuButton = findViewById(R.id.d0);
+		logoView = findViewById(R.id.cs);
 
 		findViewById(R.id.e2).setVisibility(
 				AppConfig.showHeaderBar ? View.VISIBLE : View.GONE);
@@ -780,10 +779,10 @@ public class WebViewActivity extends Activity {
 		EditText edit = new EditText(this);
 		edit.setOnTouchListener(new TouchListener(1, this));
 
-		titleView = (TextView) findViewById(R.id.dj);
-		refreshButton = (Button) findViewById(R.id.dh);
-		shareButton = (Button) findViewById(R.id.dk);
-		copyButton = (Button) findViewById(R.id.di);
+		titleView = findViewById(R.id.dj);
+		refreshButton = findViewById(R.id.dh);
+		shareButton = findViewById(R.id.dk);
+		copyButton = findViewById(R.id.di);
 		loadingView = findViewById(R.id.d7);
 		if (!AppConfig.allowScreenshots) {
 			getWindow().addFlags(
@@ -793,11 +792,11 @@ public class WebViewActivity extends Activity {
 			return;
 		}
 
-		webView = (WebView) findViewById(R.id.eb);
-		frameOne = (FrameLayout) findViewById(R.id.dc);
-		frameTwo = (FrameLayout) findViewById(R.id.db);
+		webView = findViewById(R.id.eb);
+		frameOne = findViewById(R.id.dc);
+		frameTwo = findViewById(R.id.db);
 
-		titleText = (TextView) findViewById(R.id.d3);
+		titleText = findViewById(R.id.d3);
 		if (!stateEnabled && AppConfig.agreementRequired) {
 			if (titleText != null) {
 				titleText.setVisibility(View.GONE);
@@ -841,12 +840,11 @@ public class WebViewActivity extends Activity {
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void message(EventMessage p) {
-		int msgId = p.what;
-		if (msgId == 33221) {
-			loadUrl((String) p.payload);
+	public void message(EventMessage event) {
+		if (event.what == 33221) {
+			loadUrl((String) event.payload);
 		}
-		if (p.what == 332341) {
+		if (event.what == 332341) {
 			TickCountDownTimer timer = new TickCountDownTimer(this, 1500L, 500L, 1);
 			timer.start();
 		}
@@ -893,8 +891,8 @@ public class WebViewActivity extends Activity {
 
 	public final boolean checkStoragePermission() {
 		permissionsGranted = false;
-		int apiLevel_arg = Build.VERSION.SDK_INT;
-		if (apiLevel_arg >= 30) {
+		int apiLevel = Build.VERSION.SDK_INT;
+		if (apiLevel >= 30) {
 			if (Environment.isExternalStorageManager()) {
 				permissionsGranted = true;
 			} else {
@@ -914,7 +912,7 @@ public class WebViewActivity extends Activity {
 				activeDialog = builder.create();
 				activeDialog.show();
 			}
-		} else if (apiLevel_arg <= 23) {
+		} else if (apiLevel <= 23) {
 			permissionsGranted = true;
 		} else {
 			String permission = TextDecoder.decodeText(decodeString(""));
@@ -939,12 +937,12 @@ public class WebViewActivity extends Activity {
 		return permissionsGranted;
 	}
 
-	public final void setTitleText(String str) {
-		urlEditText.setText(str);
-		if (!str.contains(TextDecoder.decodeText(decodeString("")))) {
-			if (!str.contains(TextDecoder.decodeText(decodeString("")))) {
-				if (!str.contains(TextDecoder.decodeText(decodeString("")))) {
-					if (str.contains(TextDecoder.decodeText(decodeString("")))) {
+	public final void setTitleText(String text) {
+		urlEditText.setText(text);
+		if (!text.contains(TextDecoder.decodeText(decodeString("")))) {
+			if (!text.contains(TextDecoder.decodeText(decodeString("")))) {
+				if (!text.contains(TextDecoder.decodeText(decodeString("")))) {
+					if (text.contains(TextDecoder.decodeText(decodeString("")))) {
 						loadUrl(TextDecoder.decodeText(decodeString("")));
 					}
 				} else {
@@ -998,7 +996,7 @@ public class WebViewActivity extends Activity {
 	}
 
 	public final void initProgressBar() {
-		(progressBar = (ProgressBar) findViewById(R.id.dn)).setMax(100);
+		(progressBar = findViewById(R.id.dn)).setMax(100);
 		try {
 			progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.cm));
 		} catch (Exception e) {

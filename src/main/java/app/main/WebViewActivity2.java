@@ -79,7 +79,7 @@ public class WebViewActivity2 extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.af);
 		
-		webView = (BaseWebView) findViewById(R.id.ea);
+		webView = findViewById(R.id.ea);
 		
 		getMarker();
 		
