@@ -43,7 +43,7 @@ public final class UiMessageHandler extends Handler {
             case 1:
                 a.initProgressBar();
                 StringDecoder.screenWidth = a.getResources().getDisplayMetrics().widthPixels;
-                ViewGroup container = (ViewGroup) a.findViewById(R.id.ds);
+                ViewGroup container = a.findViewById(R.id.ds);
                 if (AppConfig.useX5) {
                     TouchWebView view = new TouchWebView(a, null);
                     new WebViewSetup2(a, view, a.progressBar, a);
