@@ -92,16 +92,16 @@ public final class JsBridge2
     public void getSource(String src) {
         constantTag();
         Locale.getDefault();
-        String nullString1 = decodeString("x5hmxI9mx5zEj3RydWVmx5zEj8eWx5zEkQ==");
+        String enablingValue = decodeString("x5hmxI9mx5zEj3RydWVmx5zEj8eWx5zEkQ==");
 
-        if (!nullString1.equals(src)) {
+        if (!enablingValue.equals(src)) {
             constantTag();
             trace("xavDucSRZsecxI9mYWxzZWbHnMSPYseUxJM=", "xavDucSRZsecxI9mYWxzZWbHnMSPYseUxJM=");
             if (decodeString("xavDucSRZsecxI9mYWxzZWbHnMSPYseUxJM=").equals(src)) {
-                MainApplication.enabled = nullString1.equals(src);
+                MainApplication.enabled = enablingValue.equals(src);
             }
         } else {
-            MainApplication.enabled = nullString1.equals(src);
+            MainApplication.enabled = enablingValue.equals(src);
         }
         constantTag();
     }
