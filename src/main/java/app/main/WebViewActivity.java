@@ -309,7 +309,7 @@ public class WebViewActivity extends Activity {
 		Log.e("==", message);
 		if (resultCode == RESULT_OK) {
 			if (currentView instanceof BaseWebView) {
-				if (requestCode != 0 && requestCode == 11) {
+				if (requestCode == 11) {
 					if (fileCallbackList != null) {
 						fileCallbackList.onReceiveValue(new Uri[]{cameraUri});
 						fileCallbackList = null;
@@ -318,7 +318,7 @@ public class WebViewActivity extends Activity {
 						fileCallback = null;
 					}
 				}
-			} else if (requestCode != 0 && requestCode == 11
+			} else if (requestCode == 11
 					&& legacyFileCallback != null) {
 				legacyFileCallback.onReceiveValue(new Uri[]{cameraUri});
 				legacyFileCallback = null;
@@ -436,7 +436,7 @@ public class WebViewActivity extends Activity {
 					if (currentView != null
 							&& x5WebView.canGoBack()) {
 						x5WebView.goBack();
-						if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+						if (Build.VERSION.SDK_INT >= 16) {
 							updateNavigationButtons();
 						}
 						return true;
@@ -444,7 +444,7 @@ public class WebViewActivity extends Activity {
 				} else {
 					if (currentView != null && systemWebView.canGoBack()) {
 						systemWebView.goBack();
-						if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+						if (Build.VERSION.SDK_INT >= 16) {
 							updateNavigationButtons();
 						}
 						return true;
@@ -649,7 +649,7 @@ public class WebViewActivity extends Activity {
 		}
 
 		try {
-			if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+			if (Build.VERSION.SDK_INT >= 11) {
 				getWindow().setFlags(
 						WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 						WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);

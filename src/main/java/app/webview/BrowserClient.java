@@ -128,7 +128,7 @@ public final class BrowserClient extends WebViewClient {
             }
             WebViewActivity activity = (WebViewActivity) clientObj;
             activity.uiHandler.sendEmptyMessageDelayed(0, 5000L);
-            if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+            if (Build.VERSION.SDK_INT >= 16) {
                activity.updateNavigationButtons();
             }
             if (!"".equals(AppConfig.pageScript)) {

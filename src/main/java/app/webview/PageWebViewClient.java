@@ -48,7 +48,7 @@ public final class PageWebViewClient extends WebViewClient {
             }
             WebViewActivity activity = (WebViewActivity) this.target;
             activity.uiHandler.sendEmptyMessageDelayed(0, 5000L);
-            if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+            if (Build.VERSION.SDK_INT >= 16) {
                activity.updateNavigationButtons();
             }
             if (!"".equals(AppConfig.pageScript)) {
